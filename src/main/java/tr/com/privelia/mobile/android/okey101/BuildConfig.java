@@ -1,0 +1,12 @@
+package tr.com.privelia.mobile.android.okey101;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "tr.com.privelia.mobile.android.okey101";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 15;
+  public static final String VERSION_NAME = "1.2.0";
+}

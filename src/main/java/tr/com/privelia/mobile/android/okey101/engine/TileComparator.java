@@ -1,0 +1,18 @@
+package tr.com.privelia.mobile.android.okey101.engine;
+
+import java.util.Comparator;
+
+/**
+ * Taşları karşılaştırmak için kullanılan class. Bu class karşılaştırma (
+ * compare ) işlemini hashcode'lara göre yapıyor.
+ * 
+ */
+public class TileComparator implements Comparator<Tile> {
+
+	/**
+	 * Same order as Tile.compareTo: by colour, then by value within a colour.
+	 */
+	public int compare(Tile t1, Tile t2) {
+		return (Integer.valueOf(t1.hashCode())).compareTo(t2.hashCode());
+	}
+}
