@@ -205,6 +205,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		// Forces the hit rectangles to be measured again on the next touch, since the layout may
 		// have changed while paused.
 		firstRun = true;
+		if (game.isFirstRound() && AccelerometerManager.isSupported()) {
+			AccelerometerManager.startListening(this);
+		}
 	}
 
 	/**

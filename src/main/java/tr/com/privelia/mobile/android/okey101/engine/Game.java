@@ -257,8 +257,8 @@ public class Game implements Serializable {
                                                 Tile prevTile2;
                                                 prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
 
-                                                gameView.tileOp2Discarded.startAnimation(anim);
-                                                gameView.setTileOp2Discarded(prevTile2);
+                                                gameView.tileOp1Discarded.startAnimation(anim);
+                                                gameView.setTileOp1Discarded(prevTile2);
 
                                             } else if (turn == 3) {
                                                 Tile prevTile2;
