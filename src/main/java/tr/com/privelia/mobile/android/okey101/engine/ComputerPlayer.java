@@ -87,7 +87,10 @@ public class ComputerPlayer extends Player {
 					getGame().drawTileFromPreviousPlayer();
 				} else {
 					// Soldan alinan tas kullanilmiyor; geri birakilip bankadan cekilir.
-					removeTileFromList(previousPlayerDiscardedTile(),game.getJoker(), getHand().getJokerList());
+					// Nothing to remove means the held-out discard is the left tile itself: it goes back, not into the hand.
+					if (!removeTileFromList(previousPlayerDiscardedTile(),game.getJoker(), getHand().getJokerList())) {
+						discardedTileX = null;
+					}
 					setUserGetTileFromLeftGround(false);
 					Tile newDrawTile = getGame().drawTileFromBank();
 					Utility.replaceJoker(newDrawTile,
@@ -171,7 +174,9 @@ public class ComputerPlayer extends Player {
 		}
 
 		// The held-out discard returns so the final choice can consider every tile.
-		getTileList().add(discardedTileX);
+		if (discardedTileX != null) {
+			getTileList().add(discardedTileX);
+		}
 		if (isHandOpened() && getOpenTileCount() < 21 ) {
 
 			boolean flag = false;
@@ -578,6 +583,8 @@ public class ComputerPlayer extends Player {
 
 			log += " Draw:" + drawTile;
 
+			// A copy, so that the left tile stays as it is on its pile if it is given back.
+			drawTile = (Tile) drawTile.clone();
 			Utility.replaceJoker(drawTile, getGame().getJoker());
 			addTile2List(drawTile);
 
