@@ -1869,12 +1869,13 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			changeTile.setReplaceColour(tBefore.isTransparent() ? GeneralHelper.getColourForTile(tAfter, game.getJoker()) : GeneralHelper.getColourForTile(tBefore, game.getJoker()));
 		}
 		game.removeTile(tile);
-		// On a swap, the human's hand tile turns into the table's joker in place, while for a
-		// computer a new joker tile is added to the game. On an add, the human's rack slot is
-		// emptied.
+		// On a swap, the human's rack tile turns into the table's joker in place and a joker joins
+		// the human's tile list, while for a computer a new joker tile is added to the game. On an
+		// add, the human's rack slot is emptied.
 		if (avaliableOneTile.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 			if (game.getTurn() == game.getHumanPlayerTurn()) {
 				tile.changeTile(game.getJoker());
+				game.addTile(new Tile(game.getJoker().getColour(), game.getJoker().getValue()));
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
@@ -1933,9 +1934,11 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			}
 			changeTile.setReplaceColour(possibleColour[0]);
 		}
+		game.removeTile(tile);
 		if (avaliableOneTile.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 			if (game.getTurn() == game.getHumanPlayerTurn()) {
 				tile.changeTile(game.getJoker());
+				game.addTile(new Tile(game.getJoker().getColour(), game.getJoker().getValue()));
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
@@ -1950,7 +1953,6 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			}
 		}
 
-		game.removeTile(tile);
 		changeTile.setIsChangedAnimation(true);
 		isEnableMove = true;
 		imageAdapterMiddleNormal.setClosestAvaliableOneTile(null);
@@ -1966,10 +1968,12 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		Tile changeTile = imageAdapterMiddlePair.getLstTiles().get(position);
 		changeTile.changeTile(tile);
 		changeTile.setTransparent(false);
+		game.removeTile(tile);
 
 		if (avaliableOneTile.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 			if (game.getTurn() == game.getHumanPlayerTurn()) {
 				tile.changeTile(game.getJoker());
+				game.addTile(new Tile(game.getJoker().getColour(), game.getJoker().getValue()));
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
@@ -1979,7 +1983,6 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			}
 		}
 
-		game.removeTile(tile);
 		changeTile.setIsChangedAnimation(true);
 		imageAdapterMiddlePair.setClosestAvaliableOneTile(null);
 		imageAdapterMiddlePair.setBeforeClosestAvaliableOneTileIndex(-1);
