@@ -220,7 +220,15 @@ public class Hand {
         return mapClone;
     }
 
+    /**
+     * Only candidates still in the hand: tiles laid on the table since the analysis drop out, and
+     * the leftover matrix is then built again over the tiles left.
+     */
     public List<Tile> getDiscardTileList() {
+        if (discardTileList.retainAll(tileList)) {
+            leftoverList.retainAll(tileList);
+            mapClone = new Matrix(leftoverList);
+        }
         return discardTileList;
     }
 
