@@ -143,6 +143,8 @@ public class Board {
 		Hand hand = new Hand(tileList, jokerTile);
 
 		hand.analyzeHand();
+		// The hand took the jokers out of the list; those that no group uses stay on the rack.
+		tileList.addAll(hand.getJokerList());
 
 		List<Group> groupList = hand.getGroupList();
 

@@ -310,6 +310,8 @@ public class ComputerPlayer extends Player {
 
 				// Jokersa
 				if (getHand().getJokerList().size() > 0) {
+					// As for the lay-offs above, so that laying the joker takes no false joker out of the hand.
+					Utility.replaceJoker(getTileList(), game.getJoker());
 
 					List<AvaliableOneTile> avaliableOneTileRunIndexToWrite = getGameView().getAvaliableOneTileRunIndexToWrite(getGame().getJoker());
 
@@ -337,6 +339,7 @@ public class ComputerPlayer extends Player {
 							setOpenTileCount(getOpenTileCount() + 1);
 						}
 					}
+					Utility.replaceJoker(getTileList(), game.getJoker());
 				}
 			}
 
@@ -366,9 +369,9 @@ public class ComputerPlayer extends Player {
 			int coefficient = game.calculateCoefficient(discardedTileX, isOneShotFinished(), isPairOpened());
 
 			String logx = "";
-			// Finishing on a false joker shows the okey message. The same tile is passed to
+			// Finishing on the joker shows the okey message. The same tile is passed to
 			// calculateCoefficient above.
-			if (discardedTileX.equals(TileSet.createFalseJoker())) {
+			if (discardedTileX.equals(getGame().getJoker())) {
 				GeneralHelper.showRedToast(
 						getGameView(),
 						getName()
