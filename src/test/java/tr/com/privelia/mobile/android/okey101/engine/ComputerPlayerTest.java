@@ -35,6 +35,7 @@ import tr.com.privelia.mobile.android.okey101.R;
 import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 import tr.com.privelia.mobile.android.okey101.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
+import tr.com.privelia.mobile.android.okey101.view.TileView;
 
 /**
  * Job 13: the computer players on the game screen. The human's turns are played by the calls a
@@ -173,6 +174,23 @@ public class ComputerPlayerTest {
         assertEquals(new Tile(RED, 6), game.getPlayers().get(0).getDiscardedTileList().peek());
         assertEquals(2, handSize(player));
         assertEquals(discarded + 1, player.getDiscardedTileList().size());
+    }
+
+    @Test
+    public void aTakenDiscardUncoversTheTileBeneathOnItsOwnSpot() throws Exception {
+        Okey101GameScreen screen = startScreen();
+        Game game = game(screen);
+        TileView[] spots = {screen.tileUserDiscarded, screen.tileOp1Discarded, screen.tileOp2Discarded, screen.tileOp3Discarded};
+        for (int turn = 1; turn < 4; turn++) {
+            Player left = game.getPlayers().get(turn - 1);
+            left.getDiscardedTileList().push(new Tile(GREEN, turn));
+            left.getDiscardedTileList().push(new Tile(RED, turn));
+            game.setTurn(turn);
+            game.drawTileFromPreviousPlayer();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new Tile(GREEN, turn), spots[turn - 1].getTile());
+        }
     }
 
     /** The game screen as the menu starts it, at game speed "1" ms, up to the human's turn to draw. */
