@@ -39,14 +39,14 @@ public class DecisionMaker {
                     break;
                 }
             }
-            // The fallback is the list's first entry, or the hand's first joker when the list is
-            // empty; if the joker list is empty too, this throws.
+            // The fallback is the list's first entry, or the hand's first joker, taken out of its
+            // joker list, when the list is empty; if the joker list is empty too, this throws.
             if (tile == null) {
                 if (discardedTileList.size() > 0)
                     tile = discardedTileList.get(0);
                 else {
 
-                    tile = hand.getJokerList().get(0);
+                    tile = hand.getJokerList().remove(0);
                 }
             }
 

@@ -119,6 +119,11 @@ public class DecisionMakerTest {
         hand.analyzeHand();
         assertEquals(new Tile(GREEN, 8), DecisionMaker.discardTile(hand, screen, joker(), tiles));
         assertEquals(new Tile(ORANGE, 9), DecisionMaker.discardTile(hand, screen, joker(), tiles(BLACK, 12, ORANGE, 9)));
+        // With neither candidates nor tiles, the hand's joker goes, out of its joker list.
+        hand = new Hand(tiles(4, 0), joker());
+        hand.analyzeHand();
+        assertEquals(new Tile(4, 0), DecisionMaker.discardTile(hand, screen, joker(), new ArrayList<Tile>()));
+        assertTrue(hand.getJokerList().isEmpty());
     }
 
     private static Tile discard(Okey101GameScreen screen, List<Tile> tiles) {
