@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
+import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.model.PreferencesModel;
 
 /** Jobs 17 (the sound box and volume keys), 19 and 24 on the game screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GameScreenServicesTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     /** Starts a game and lets the computer players play until it is the player's turn. */
     private static Okey101GameScreen start(boolean keepScreenOn, boolean sound) throws InterruptedException {

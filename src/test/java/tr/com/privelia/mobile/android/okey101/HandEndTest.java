@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import tr.com.privelia.mobile.android.okey101.PlayerTurnTest.Table;
+import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.model.ScoreItem;
@@ -37,6 +39,11 @@ import tr.com.privelia.mobile.android.okey101.view.CustomizeDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class HandEndTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     /** 21 tiles in three runs and two sets, worth only 84 points, and the given tile in slot 31. */
     private static Tile[] hand(Table t, Tile last) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tr.com.privelia.mobile.android.okey101.PlayerTurnTest.Table;
+import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.engine.Utility;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
@@ -31,6 +33,11 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class OpeningTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     /**
      * 10-11-12-13 in two colours and three 9s (119 points in 11 tiles), then ten loose tiles, a 9

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tr.com.privelia.mobile.android.okey101.accelerometer.AccelerometerManager;
+import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayer;
 import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Player;
@@ -51,6 +53,11 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PlayerTurnTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     /** The game screen as a player sees it: touches go in at screen points through the window. */
     static class Table {
@@ -114,7 +121,7 @@ public class PlayerTurnTest {
             for (int tries = 1; ; tries++) {
                 Table t = new Table();
                 t.turnToDraw();
-                if (!t.game.anyPlayerOpenedHand() || tries == 5) {
+                if (!t.game.anyPlayerOpenedHand() || tries == 20) {
                     return t;
                 }
             }

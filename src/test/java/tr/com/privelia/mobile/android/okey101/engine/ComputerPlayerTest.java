@@ -15,6 +15,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import tr.com.privelia.mobile.android.okey101.view.TileView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ComputerPlayerTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        stopGame();
+    }
 
     @Test
     public void computersPlayWholeHandsDrawingAndDiscardingOneTileATurn() throws Exception {
@@ -190,6 +196,16 @@ public class ComputerPlayerTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(new Tile(GREEN, turn), spots[turn - 1].getTile());
+        }
+    }
+
+    /** After a test: computer turns still under way post nothing into the next test. */
+    public static void stopGame() throws InterruptedException {
+        if (Okey101GameScreen.getContext() != null) {
+            ((Okey101GameScreen) Okey101GameScreen.getContext()).uiUpdateAllowed = false;
+            // A turn already posted ends here.
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -12,6 +12,7 @@ import static tr.com.privelia.mobile.android.okey101.engine.TileSet.GREEN;
 import static tr.com.privelia.mobile.android.okey101.engine.TileSet.ORANGE;
 import static tr.com.privelia.mobile.android.okey101.engine.TileSet.RED;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class DecisionMakerTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     private static final int J = 99;
 

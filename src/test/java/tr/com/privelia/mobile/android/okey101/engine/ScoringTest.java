@@ -14,6 +14,7 @@ import static tr.com.privelia.mobile.android.okey101.engine.TileSet.RED;
 
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import tr.com.privelia.mobile.android.okey101.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class ScoringTest {
+
+    @After
+    public void stopTheGame() throws Exception {
+        ComputerPlayerTest.stopGame();
+    }
 
     @Test
     public void coefficientDoublesForAJokerFinishAOneShotFinishAndPairs() throws Exception {
