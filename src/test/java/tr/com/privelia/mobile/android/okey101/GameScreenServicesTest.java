@@ -47,16 +47,10 @@ public class GameScreenServicesTest {
     private static Okey101GameScreen start(boolean keepScreenOn, boolean sound) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE)
                 .edit().putBoolean(BaseActivity.SH_AUTO_LOGIN_STATE, false).commit();
-        PreferencesModel prefs = new PreferencesModel();
-        prefs.setGameSpeed("1");
+        PreferencesModel prefs = ComputerPlayerTest.prefs();
         prefs.setSleepMode(keepScreenOn);
         prefs.setSoundEnabled(sound);
-        prefs.setPlayer1Name("You");
-        prefs.setPlayer2Name("Ali");
-        prefs.setPlayer3Name("Elif");
-        prefs.setPlayer4Name("Emre");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Okey101GameScreen.class).putExtra("prefsList", prefs);
-        Okey101GameScreen screen = Robolectric.buildActivity(Okey101GameScreen.class, intent).setup().get();
+        Okey101GameScreen screen = Robolectric.buildActivity(Okey101GameScreen.class, ComputerPlayerTest.gameIntent(prefs)).setup().get();
         long end = System.currentTimeMillis() + 10000;
         while (!screen.isDiscardAllowed() && !screen.findViewById(R.id.tileStack).isEnabled()) {
             assertTrue(System.currentTimeMillis() < end);

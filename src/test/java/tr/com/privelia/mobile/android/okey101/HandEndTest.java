@@ -173,7 +173,7 @@ public class HandEndTest {
         t.screen.onBackPressed();
         t.step();
         assertEquals(View.GONE, t.screen.findViewById(R.id.gamefinish_layout).getVisibility());
-        assertEquals("Ayse, " + t.string(R.string.game_finished),
+        assertEquals(t.game.getPlayers().get(2).getName() + ", " + t.string(R.string.game_finished),
                 ((TextView) finalStandings().findViewById(R.id.textWinnerName)).getText().toString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(events("lose_game") > 0);

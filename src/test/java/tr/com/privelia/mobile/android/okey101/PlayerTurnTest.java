@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Point;
@@ -43,7 +42,6 @@ import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Player;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.engine.TileSet;
-import tr.com.privelia.mobile.android.okey101.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
 /**
@@ -66,15 +64,8 @@ public class PlayerTurnTest {
         final GridView rackGrid;
 
         Table() throws Exception {
-            PreferencesModel prefs = new PreferencesModel();
-            prefs.setGameSpeed("1");
-            prefs.setPlayer1Name("Me");
-            prefs.setPlayer2Name("Ali");
-            prefs.setPlayer3Name("Ayse");
-            prefs.setPlayer4Name("Veli");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Okey101GameScreen.class)
-                    .putExtra("prefsList", prefs);
-            screen = Robolectric.buildActivity(Okey101GameScreen.class, intent).setup().get();
+            screen = Robolectric.buildActivity(Okey101GameScreen.class,
+                    ComputerPlayerTest.gameIntent(ComputerPlayerTest.prefs())).setup().get();
             rackGrid = screen.findViewById(R.id.gridviewMain);
             readGame();
             step();

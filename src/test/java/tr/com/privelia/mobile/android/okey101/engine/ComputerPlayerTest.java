@@ -199,6 +199,21 @@ public class ComputerPlayerTest {
         }
     }
 
+    /** Settings as the menu passes them, at game speed "1" ms. */
+    public static PreferencesModel prefs() {
+        PreferencesModel prefs = new PreferencesModel();
+        prefs.setGameSpeed("1");
+        prefs.setPlayer1Name("Me");
+        prefs.setPlayer2Name("Ali");
+        prefs.setPlayer3Name("Can");
+        prefs.setPlayer4Name("Ece");
+        return prefs;
+    }
+
+    public static Intent gameIntent(PreferencesModel prefs) {
+        return new Intent(RuntimeEnvironment.getApplication(), Okey101GameScreen.class).putExtra("prefsList", prefs);
+    }
+
     /** After a test: computer turns still under way post nothing into the next test. */
     public static void stopGame() throws InterruptedException {
         if (Okey101GameScreen.getContext() != null) {
@@ -211,14 +226,7 @@ public class ComputerPlayerTest {
 
     /** The game screen as the menu starts it, at game speed "1" ms, up to the human's turn to draw. */
     static Okey101GameScreen startScreen() throws Exception {
-        PreferencesModel prefs = new PreferencesModel();
-        prefs.setGameSpeed("1");
-        prefs.setPlayer1Name("Me");
-        prefs.setPlayer2Name("Ali");
-        prefs.setPlayer3Name("Can");
-        prefs.setPlayer4Name("Ece");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Okey101GameScreen.class)
-                .putExtra("prefsList", prefs);
+        Intent intent = gameIntent(prefs());
         // A computer may finish at once (the finish view then waits): the game is dealt again.
         for (int attempt = 0; attempt < 3; attempt++) {
             Okey101GameScreen screen = Robolectric.buildActivity(Okey101GameScreen.class, intent).setup().get();
