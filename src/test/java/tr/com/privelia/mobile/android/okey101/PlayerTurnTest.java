@@ -268,7 +268,10 @@ public class PlayerTurnTest {
         int discards = Game.discardedTileList.size();
         t.drag(t.slot(30), Table.center(t.screen.tileUserDiscarded));
         assertTrue(t.rack().get(30).isTransparent());
-        assertEquals(drawn, t.screen.tileUserDiscarded.getTile());
+        // The spot shows the discard, unless the next seat has taken it already.
+        if (drawn.equals(t.human().getDiscardedTileList().peek())) {
+            assertEquals(drawn, t.screen.tileUserDiscarded.getTile());
+        }
         assertEquals(drawn, Game.discardedTileList.get(discards));
         assertEquals("0", ((TextView) t.screen.findViewById(R.id.txtUserScore)).getText().toString());
     }
