@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import tr.com.privelia.mobile.android.okey101.accelerometer.AccelerometerManager;
@@ -269,7 +270,8 @@ public class PlayerTurnTest {
         t.drag(t.slot(30), Table.center(t.screen.tileUserDiscarded));
         assertTrue(t.rack().get(30).isTransparent());
         // The spot shows the discard, unless the next seat has taken it already.
-        if (drawn.equals(t.human().getDiscardedTileList().peek())) {
+        Stack<Tile> pile = t.human().getDiscardedTileList();
+        if (!pile.isEmpty() && drawn.equals(pile.peek())) {
             assertEquals(drawn, t.screen.tileUserDiscarded.getTile());
         }
         assertEquals(drawn, Game.discardedTileList.get(discards));
