@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievement;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +26,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tr.com.privelia.mobile.android.okey101.PlayerTurnTest.Table;
 import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.model.ScoreItem;
+import tr.com.privelia.mobile.android.okey101.model.ScoreItemGameServices;
 import tr.com.privelia.mobile.android.okey101.util.ClientPreferences;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 import tr.com.privelia.mobile.android.okey101.view.CustomizeDialog;
@@ -93,6 +100,50 @@ public class HandEndTest {
             }
         }
         assertEquals(4, ((ListView) t.screen.findViewById(R.id.listViewHandPenalties)).getAdapter().getCount());
+    }
+
+    /** The player's score in a top-score list on the table, or 0 while the list is not shown. */
+    private static long listedScore(Table t, int listId) {
+        ListView list = t.screen.findViewById(listId);
+        long score = 0;
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ScoreItemGameServices && !((ScoreItemGameServices) item).isDotState()) {
+                score = ((ScoreItemGameServices) item).getScore();
+            }
+        }
+        return score;
+    }
+
+    /**
+     * Job 16: signed in, the hand and the game the player wins raise both leaderboards by one, and
+     * the top-score lists on the table of the next game show it.
+     */
+    @Test
+    public void aWonGameReachesTheLeaderboardsAndTheTable() throws Exception {
+        Table t = Table.atBareTable();
+        assertTrue(t.screen.isSignedIn());
+        Okey101Constants.totalGameNumber = -1;
+        long hands = listedScore(t, R.id.listViewTopScoresHand);
+        long games = listedScore(t, R.id.listViewTopScoresGame);
+        finish(t, t.tile(3, 0));
+        t.tap(new Point(780, 20));
+        finalStandings().findViewById(R.id.okey_button).performClick();
+        t.waitFor("the new scores on the table", () -> listedScore(t, R.id.listViewTopScoresHand) == hands + 1
+                && listedScore(t, R.id.listViewTopScoresGame) == games + 1);
+
+        // The first won hand and game are achievements.
+        List<String> unlocked = new ArrayList<>();
+        Games.Achievements.load(t.screen.getApiClient(), false).setResultCallback(result -> {
+            for (Achievement achievement : result.getAchievements()) {
+                if (achievement.getState() == Achievement.STATE_UNLOCKED) {
+                    unlocked.add(achievement.getAchievementId());
+                }
+            }
+        });
+        t.step();
+        assertTrue(unlocked.contains(t.string(R.string.achievement_hand_winner)));
+        assertTrue(unlocked.contains(t.string(R.string.achievement_game_winner)));
     }
 
     private static CustomizeDialog finalStandings() {
