@@ -115,10 +115,10 @@ public class AppScreensTest {
         assertNull(next());
 
         Intent menu = null;
-        while (menu == null && System.currentTimeMillis() - start < 6000) {
+        while ((menu == null || !shown.get().isFinishing()) && System.currentTimeMillis() - start < 6000) {
             Thread.sleep(20);
             idle();
-            menu = next();
+            menu = menu != null ? menu : next();
         }
         assertTrue(System.currentTimeMillis() - start >= 3000);
         assertEquals(Okey101Menu.class.getName(), menu.getComponent().getClassName());

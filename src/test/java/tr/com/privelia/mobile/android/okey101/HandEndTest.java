@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,22 +116,36 @@ public class HandEndTest {
         return score;
     }
 
+    /** The player's score on a leaderboard as the game services return it, 0 before any. */
+    private static long leaderboardScore(Table t, int leaderboardId) {
+        long[] score = {0};
+        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(t.screen.getApiClient(), t.string(leaderboardId),
+                LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(result -> {
+                    score[0] = result.getScore() == null ? 0 : result.getScore().getRawScore();
+                });
+        t.step();
+        return score[0];
+    }
+
     /**
      * Job 16: signed in, the hand and the game the player wins raise both leaderboards by one, and
-     * the top-score lists on the table of the next game show it.
+     * the top-score lists on the table of the next game show it until someone opens.
      */
     @Test
     public void aWonGameReachesTheLeaderboardsAndTheTable() throws Exception {
         Table t = Table.atBareTable();
         assertTrue(t.screen.isSignedIn());
         Okey101Constants.totalGameNumber = -1;
-        long hands = listedScore(t, R.id.listViewTopScoresHand);
-        long games = listedScore(t, R.id.listViewTopScoresGame);
+        long hands = leaderboardScore(t, R.string.leaderboard_top_hand_winners);
+        long games = leaderboardScore(t, R.string.leaderboard_top_game_winners);
         finish(t, t.tile(3, 0));
         t.tap(new Point(780, 20));
         finalStandings().findViewById(R.id.okey_button).performClick();
-        t.waitFor("the new scores on the table", () -> listedScore(t, R.id.listViewTopScoresHand) == hands + 1
-                && listedScore(t, R.id.listViewTopScoresGame) == games + 1);
+        t.waitFor("the new scores", () -> leaderboardScore(t, R.string.leaderboard_top_hand_winners) == hands + 1
+                && leaderboardScore(t, R.string.leaderboard_top_game_winners) == games + 1);
+        t.readGame();
+        t.waitFor("the new scores on the table", () -> t.game.anyPlayerOpenedHand()
+                || listedScore(t, R.id.listViewTopScoresHand) == hands + 1 && listedScore(t, R.id.listViewTopScoresGame) == games + 1);
 
         // The first won hand and game are achievements.
         List<String> unlocked = new ArrayList<>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
@@ -43,6 +46,7 @@ import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Player;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.engine.TileSet;
+import tr.com.privelia.mobile.android.okey101.sound.SoundManager;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
 /**
@@ -276,6 +280,13 @@ public class PlayerTurnTest {
         }
         assertEquals(drawn, Game.discardedTileList.get(discards));
         assertEquals("0", ((TextView) t.screen.findViewById(R.id.txtUserScore)).getText().toString());
+
+        // Job 17: with sound on, a tile put on the rack and a discard each play their sound.
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(t.screen.soundManager));
+        assertTrue(sounds.wasResourcePlayed(R.raw.addtogrid));
+        assertTrue(sounds.wasResourcePlayed(R.raw.discard));
     }
 
     /** Job 9: the left discard dragged to the rack is held (no discard meanwhile); a tap gives it back. */

@@ -203,6 +203,7 @@ public class ComputerPlayerTest {
     public static PreferencesModel prefs() {
         PreferencesModel prefs = new PreferencesModel();
         prefs.setGameSpeed("1");
+        prefs.setSoundEnabled(true);
         prefs.setPlayer1Name("Me");
         prefs.setPlayer2Name("Ali");
         prefs.setPlayer3Name("Can");
