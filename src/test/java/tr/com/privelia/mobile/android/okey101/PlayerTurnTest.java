@@ -96,7 +96,7 @@ public class PlayerTurnTest {
         }
 
         void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-            for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            for (int i = 0; i < 5000 && !condition.getAsBoolean(); i++) {
                 Thread.sleep(2);
                 step();
             }

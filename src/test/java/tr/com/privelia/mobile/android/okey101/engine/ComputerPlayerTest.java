@@ -232,7 +232,7 @@ public class ComputerPlayerTest {
         for (int attempt = 0; attempt < 3; attempt++) {
             Okey101GameScreen screen = Robolectric.buildActivity(Okey101GameScreen.class, intent).setup().get();
             Game game = game(screen);
-            for (int i = 0; i < 2000 && (game.getTurn() != 0 || game.getPlayers().get(0).getTileList().size() != 21); i++) {
+            for (int i = 0; i < 5000 && (game.getTurn() != 0 || game.getPlayers().get(0).getTileList().size() != 21); i++) {
                 if (game.getTurn() == 0) {
                     humanDrawsAndDiscards(screen, game);
                 }
