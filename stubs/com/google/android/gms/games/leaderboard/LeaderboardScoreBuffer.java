@@ -20,4 +20,8 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
     public Iterator<LeaderboardScore> iterator() {
         return scores.iterator();
     }
+
+    // Holds nothing to release.
+    public void close() {
+    }
 }

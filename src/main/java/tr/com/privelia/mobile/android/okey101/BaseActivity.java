@@ -87,6 +87,15 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
         }
     }
 
+    /**
+     * Lets the games service go while the screen is not seen; onStart connects again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

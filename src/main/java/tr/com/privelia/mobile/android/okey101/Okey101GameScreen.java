@@ -265,7 +265,8 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	}
 
 	/**
-	 * Stops the accelerometer and releases the sound manager before the activity goes away.
+	 * Stops the accelerometer, releases the sound manager and drops the static reference to this
+	 * activity before it goes away.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -273,6 +274,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			AccelerometerManager.stopListening();
 		}
 		soundManager.close();
+		if (CONTEXT == this) {
+			CONTEXT = null;
+		}
 		super.onDestroy();
 	}
 
@@ -799,6 +803,8 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	}
 
 	private void addDragViewRes(float alpha) {
+		RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.gamescreen_layout);
+		rlmain.removeView(dragView);
 		dragView = new TileView(this);
 
 		int height = (int) GeneralHelper.convertDpToPixel(42f, this);
@@ -807,7 +813,6 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		dragView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		dragView.setImageResource(Okey101Constants.CLEAR_PIECE);
 		dragView.setAlpha(alpha);
-		RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.gamescreen_layout);
 		rlmain.addView(dragView);
 	}
 
@@ -859,10 +864,12 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	}
 
 	/**
-	 * Creates the floating copy at rack tile size, 33 × 42 dp, on the game layout. It starts at
-	 * the given alpha and becomes visible on the first move.
+	 * Creates the floating copy at rack tile size, 33 × 42 dp, on the game layout, in place of the
+	 * previous drag's copy. It starts at the given alpha and becomes visible on the first move.
 	 */
 	private void addDragView(TileView tv, float alpha) {
+		RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.gamescreen_layout);
+		rlmain.removeView(dragView);
 		dragView = new TileView(this);
 		int height = (int) GeneralHelper.convertDpToPixel(42f, this);
 		int width = (int) GeneralHelper.convertDpToPixel(33f, this);
@@ -870,7 +877,6 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		dragView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		dragView.setTile(tv.getTile());
 		dragView.setAlpha(alpha);
-		RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.gamescreen_layout);
 		rlmain.addView(dragView);
 	}
 
@@ -985,6 +991,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				SharedPreferences.Editor editor = sharedPreferencesDefault.edit();
 				editor.putBoolean("SoundEffects", isChecked);
 				editor.commit();
+				soundManager.close();
 				soundManager = new SoundManager(Okey101GameScreen.this, usePrefs.isSoundEnabled());
 			}
 		});
@@ -1923,14 +1930,11 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				tAfter = TileSet.createTransparentTile();
 			}
 			changeTile.setReplaceRealValue(tBefore.isTransparent() ? GeneralHelper.getRealValueForTile(tAfter, game.getJoker()) : GeneralHelper.getRealValueForTile(tBefore, game.getJoker()));
-			// Walks back up to three slots and drops the first remaining colour each time that
-			// colour is found there. Example: colour 0 just before the slot and colour 1 before
-			// that leaves colour 2.
+			// Walks back up to three slots and drops each colour found there, in any order. Example:
+			// colour 0 just before the slot and colour 1 before that leaves colour 2.
 			int[] possibleColour = {0, 1, 2, 3};
 			for (int i = before; i >= position - 3; i--) {
-				if (GeneralHelper.getColourForTile(tileList.get(i), game.getJoker()) == possibleColour[0]) {
-					possibleColour = ArrayUtils.remove(possibleColour, 0);
-				}
+				possibleColour = ArrayUtils.removeElement(possibleColour, GeneralHelper.getColourForTile(tileList.get(i), game.getJoker()));
 			}
 			changeTile.setReplaceColour(possibleColour[0]);
 		}
@@ -2008,7 +2012,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					// Distance is measured to the bottom centre of the cell.
 					double distance = Math.hypot(rawX - x - (tvv.getWidth() / 2), rawY - y - (tvv.getHeight()));
 					avaliableOneTile.setHypotenuse(distance);
-					if ((i == 0) || (hypotenuse > avaliableOneTile.getHypotenuse())) {
+					if ((closestNew == null) || (hypotenuse > avaliableOneTile.getHypotenuse())) {
 						hypotenuse = avaliableOneTile.getHypotenuse();
 						closestNew = avaliableOneTile;
 					}
@@ -2058,9 +2062,10 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				for (int j = 0; j < groupList.get(i).getGroupList().size(); j++) {
 					tileList.add(groupList.get(i).getGroupList().get(j));
 				}
-				// Adds the gap after the first pair of each row. From an empty table the size goes
-				// 2 → 3, then 5, then 7 → 8, then 10, which keeps rows of pair, gap, pair.
-				if (tileList.size() % 5 != 0 && i % 2 == 0) {
+				// Adds the gap after the first pair of each row, whatever the table held before. From an
+				// empty table the size goes 2 → 3, then 5, then 7 → 8, then 10, which keeps rows of pair,
+				// gap, pair.
+				if (tileList.size() % 5 == 2) {
 					tileList.add(TileSet.createTransparentTile());
 				}
 			}
@@ -2125,7 +2130,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				for (int j = 0; j < one.getGroupList().size(); j++) {
 					tileList.add(groupList.get(i).getGroupList().get(j));
 				}
-				if (tileList.size() % 5 != 0 && i % 2 == 0) {
+				if (tileList.size() % 5 == 2) {
 					tileList.add(TileSet.createTransparentTile());
 				}
 			}
@@ -2581,6 +2586,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 										if (arrayListScoresCenter.size() > 0) {
 											arrayListScoresAll.addAll(arrayListScoresCenter);
 										}
+										loadScoresResult.getScores().close();
 										if (arrayListScoresAll.size() > 0) {
 											TopScoresAdapter topScoresAdapter = new TopScoresAdapter(Okey101GameScreen.this, arrayListScoresAll);
 											// The list is shown only while nobody has opened a
@@ -2599,6 +2605,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 								e2.printStackTrace();
 							}
 						}
+						loadScoresResult.getScores().close();
 					}
 				});
 			} else {
@@ -2835,11 +2842,11 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					if (isMilitaryRank && a.getState() != Achievement.STATE_UNLOCKED) {
 						Log.i("ACME_OKEY101","AchievementLoad - STATE_UNLOCKED");
 						incrementMilitaryRank(a.getAchievementId());
-						buffer.close();
 						break;
 					}
 				}
 			}
+			buffer.close();
 		}
 
 		public void setAchievementImage(final Achievements.LoadAchievementsResult achievementsResult) {
@@ -2876,11 +2883,11 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					if (isMilitaryRank && a.getState() == Achievement.STATE_UNLOCKED) {
 						Log.i("ACME_OKEY101", "AchievementLoad - STATE_UNLOCKED");
 						Picasso.get().load(a.getUnlockedImageUri()).into(imageViewActiveAchievement);
-						buffer.close();
 						break;
 					}
 				}
 			}
+			buffer.close();
 		}
 
 	}

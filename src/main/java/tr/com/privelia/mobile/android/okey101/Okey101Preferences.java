@@ -117,9 +117,10 @@ public class Okey101Preferences extends PreferenceActivity {
 
     /**
      * Starts a fresh copy of this screen from the same intent, so titles are rebuilt from the
-     * stored values. This instance is not finished here.
+     * stored values, and finishes this one.
      */
     public void reload() {
+        finish();
         startActivity(getIntent());
     }
 }

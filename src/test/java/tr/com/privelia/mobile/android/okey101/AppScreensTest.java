@@ -107,8 +107,8 @@ public class AppScreensTest {
         Robolectric.buildActivity(Okey101Splash.class).setup().pause().stop().destroy();
 
         AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        // Ten reminders, but the third's condition never holds, so nine alarms are set.
-        assertEquals(9, shadowOf(alarms).getScheduledAlarms().size());
+        // Ten reminders; the third is set only when three days on is a weekend day.
+        assertEquals(ReminderRateTest.thirdReminderIsSet() ? 10 : 9, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals("100", FirebaseRemoteConfig.getInstance().getString("game_number_for_rate"));
         assertEquals(0, Okey101Constants.fullScreenAdCounter);
         assertTrue(reported("open_app"));
@@ -169,12 +169,21 @@ public class AppScreensTest {
     public void signInFollowsStoredStateAndButtons() {
         remoteConfig("game_number_for_rate", "100");
         signInPrefs().edit().clear().commit();
-        Okey101Menu menu = Robolectric.buildActivity(Okey101Menu.class).setup().get();
+        ActivityController<Okey101Menu> controller = Robolectric.buildActivity(Okey101Menu.class).setup();
+        Okey101Menu menu = controller.get();
         idle();
         View signIn = menu.findViewById(R.id.sign_in_button);
         View signOut = menu.findViewById(R.id.sign_out_button);
         assertTrue(menu.isSignedIn());
         assertEquals(View.GONE, signIn.getVisibility());
+        assertEquals(View.VISIBLE, signOut.getVisibility());
+
+        // Out of sight the menu lets the games service go; back in sight it signs in again.
+        controller.pause().stop();
+        assertFalse(menu.isSignedIn());
+        controller.restart().resume();
+        idle();
+        assertTrue(menu.isSignedIn());
         assertEquals(View.VISIBLE, signOut.getVisibility());
 
         signOut.performClick();
@@ -254,6 +263,7 @@ public class AppScreensTest {
         // A new name reloads the screen.
         assertTrue(name.getOnPreferenceChangeListener().onPreferenceChange(name, "Ali"));
         assertEquals(Okey101Preferences.class.getName(), next().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
 
         Preference studio = settings.findPreference("obssPref");
         studio.getOnPreferenceClickListener().onPreferenceClick(studio);

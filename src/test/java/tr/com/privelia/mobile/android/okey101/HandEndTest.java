@@ -22,15 +22,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tr.com.privelia.mobile.android.okey101.PlayerTurnTest.Table;
+import tr.com.privelia.mobile.android.okey101.adapters.TopScoresAdapter;
 import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
@@ -41,8 +44,8 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 import tr.com.privelia.mobile.android.okey101.view.CustomizeDialog;
 
 /**
- * Jobs 14, 15 and 18: the player finishes a hand, the finish view and the final standings, a new
- * game, and the back key.
+ * Jobs 14, 15, 16 and 18: the player finishes a hand, the finish view and the final standings, a
+ * new game, the scores on the game services and the table, and the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -159,6 +162,25 @@ public class HandEndTest {
         t.step();
         assertTrue(unlocked.contains(t.string(R.string.achievement_hand_winner)));
         assertTrue(unlocked.contains(t.string(R.string.achievement_game_winner)));
+    }
+
+    /** Job 16: the dot row between the top scores and the player's shows no name or score, in a recycled row too. */
+    @Test
+    public void theDotRowOfAScoreListShowsNoNameOrScore() {
+        ScoreItemGameServices top = new ScoreItemGameServices();
+        top.setRank(1);
+        top.setName("Ayse");
+        top.setScore(40);
+        ScoreItemGameServices dots = new ScoreItemGameServices();
+        dots.setDotState(true);
+        TopScoresAdapter adapter = new TopScoresAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(top, dots)));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals("Ayse", ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals(row, adapter.getView(1, row, list));
+        assertEquals("...", ((TextView) row.findViewById(R.id.textViewRank)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.textViewScore)).getText().toString());
     }
 
     private static CustomizeDialog finalStandings() {

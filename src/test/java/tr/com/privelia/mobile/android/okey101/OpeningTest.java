@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,13 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tr.com.privelia.mobile.android.okey101.PlayerTurnTest.Table;
 import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.engine.Utility;
+import tr.com.privelia.mobile.android.okey101.model.AvaliableOneTile;
+import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
 /**
@@ -194,11 +199,22 @@ public class OpeningTest {
             assertEquals(pairs[i], table.get(at[i] + 1));
             assertTrue(t.rack().get(3 * i).isTransparent());
         }
+
+        // Two more pairs after these five keep the rows of pair, gap, pair: they start at 13 and 15.
+        SparseArray<OpenHandItem> more = new SparseArray<>();
+        for (int i = 0; i < 2; i++) {
+            more.put(i, new OpenHandItem(0, 0, 2, Arrays.asList(t.tile(1, 7 + i), t.tile(1, 7 + i))));
+        }
+        t.screen.addTilesToMiddleComputer(true, more);
+        assertEquals(18, table.size());
+        assertEquals(t.tile(1, 8), table.get(15));
+        assertTrue(table.get(17).isTransparent());
     }
 
     /**
      * Job 12: after opening with a run that holds the joker, a dragged tile shows where it fits and
-     * is added to a run or a set, and the tile the joker stands for takes the joker back.
+     * is added to a run, the tile the joker stands for takes the joker back, and the joker laid on
+     * a set takes the colour the set lacks.
      */
     @Test
     public void laysOffAndSwapsForATableJoker() throws Exception {
@@ -208,7 +224,7 @@ public class OpeningTest {
         int set = t.game.getJoker().getValue() == 8 ? 7 : 8;
         open(t, new Tile[] {t.tile(1, 9), t.tile(1, 10), joker, null,
                 t.tile(2, 9), t.tile(2, 10), t.tile(2, 11), t.tile(2, 12), null,
-                t.tile(1, set), t.tile(2, set), t.tile(3, set), null, null, t.tile(3, 7), null,
+                new Tile(0, set), new Tile(1, set), new Tile(2, set), null, null, t.tile(3, 7), null,
                 t.tile(1, 8), t.tile(3, 0), null, t.tile(1, 11), t.tile(3, 1), null, t.tile(0, set), t.tile(3, 2), null,
                 t.tile(3, 3), t.tile(3, 4), null, t.tile(3, 5), t.tile(3, 6)});
         assertEquals(10, t.human().getOpenTileCount());
@@ -216,7 +232,7 @@ public class OpeningTest {
         List<Tile> sets = t.screen.imageAdapterMiddleNormal.getLstSetTiles();
         int run = find(runs, t.tile(1, 9), t.tile(1, 10), t.game.getJoker());
         assertEquals(1, runs.get(run + 2).getTileType());
-        int block = find(sets, t.tile(1, set), t.tile(2, set), t.tile(3, set));
+        int block = find(sets, new Tile(0, set), new Tile(1, set), new Tile(2, set));
 
         GridView table = t.screen.findViewById(R.id.gridViewMiddleNormal);
         t.touch(MotionEvent.ACTION_DOWN, t.slot(16));
@@ -235,9 +251,19 @@ public class OpeningTest {
         assertEquals(t.game.getJoker().getImage(), PlayerTurnTest.imageOf(t.rackGrid.getChildAt(19)));
         assertEquals(11, t.human().getOpenTileCount());
 
-        t.drag(t.slot(22), above(table, runs.size() + block + 3));
-        assertEquals(t.tile(0, set), sets.get(block + 3));
+        // The joker taken back, laid on the set, stands for the colour the set lacks.
+        t.drag(t.slot(19), above(table, runs.size() + block + 3));
+        assertEquals(1, sets.get(block + 3).getTileType());
+        assertEquals(3, sets.get(block + 3).getReplaceColour());
         assertEquals(12, t.human().getOpenTileCount());
+
+        // A candidate scrolled out of view is passed over for the nearest one in view.
+        Method closest = Okey101GameScreen.class.getDeclaredMethod("getClosestMiddleTileIndex", GridView.class, List.class, int.class, int.class);
+        closest.setAccessible(true);
+        AvaliableOneTile hidden = new AvaliableOneTile(table.getLastVisiblePosition() + 1, Okey101Constants.REPLACE_ADD.intValue(), 1, -1);
+        AvaliableOneTile shown = new AvaliableOneTile(run - 1, Okey101Constants.REPLACE_ADD.intValue(), 1, -1);
+        Point at = above(table, run - 1);
+        assertEquals(shown, closest.invoke(t.screen, table, Arrays.asList(hidden, shown), at.x, at.y));
 
         // The player's tile list follows the rack: laid tiles leave it, the joker taken back joins it.
         List<Tile> hand = new ArrayList<>(t.human().getTileList());

@@ -363,13 +363,27 @@ public class PlayerTurnTest {
         assertEquals(1, shakes());
     }
 
+    /** Sensor time in nanoseconds; it only goes forward. */
+    private static long sensorNanos = 1_000_000_000L;
+
+    /**
+     * The device held sideways (gravity on x) and still for a second, which is no shake, then moved
+     * sharply along y.
+     */
     private static void shake(Table t) {
         SensorManager sensors = (SensorManager) t.screen.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (float x : new float[] {0f, 12f}) {
+        long[] after = {0, 1_000_000_000L, 1_020_000_000L};
+        float[] y = {0f, 0f, 10f};
+        int shakes = shakes();
+        for (int i = 0; i < 3; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).setValues(new float[] {x, 0f, 9.8f}).build());
+                    .setTimestamp(sensorNanos + after[i]).setValues(new float[] {9.8f, y[i], 0f}).build());
+            if (i < 2) {
+                assertEquals(shakes, shakes());
+            }
         }
+        sensorNanos += 2_000_000_000L;
     }
 
     private static int shakes() {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -39,6 +40,14 @@ public class ReminderRateTest {
 
     private List<Notification> notifications() {
         return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** The third reminder is set only when the day three days on is a Saturday or a Sunday. */
+    static boolean thirdReminderIsSet() {
+        Calendar inThreeDays = Calendar.getInstance();
+        inThreeDays.add(Calendar.DAY_OF_YEAR, 3);
+        int day = inThreeDays.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
     }
 
     @Test
@@ -61,9 +70,11 @@ public class ReminderRateTest {
             assertEquals(texts[ids.indexOf(fired.getStringExtra("notif_id"))],
                     notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         }
-        // Each alarm carries its own id; the third's condition never holds, so it is never set.
+        // Each alarm carries its own id; the third is set only when three days on is a weekend day.
         HashSet<String> expected = new HashSet<>(ids);
-        expected.remove("third");
+        if (!thirdReminderIsSet()) {
+            expected.remove("third");
+        }
         assertEquals(expected, scheduled);
         Notification posted = notifications().get(0);
         assertTrue(shadowOf(posted.contentIntent).isActivity());

@@ -20,8 +20,7 @@ public class AccelerometerManager {
      */
     private static float threshold = 0.2f;
     /**
-     * Compared with SensorEvent timestamps, which are in nanoseconds, so 1000 here is one
-     * microsecond.
+     * Compared with event times in milliseconds, so 1000 here is one second.
      */
     private static int interval = 1000;
     private static Sensor sensor;
@@ -166,16 +165,17 @@ public class AccelerometerManager {
             // use the event timestamp as reference
             // so the manager precision won't depends
             // on the AccelerometerListener implementation
-            // processing time
-            now = event.timestamp;
+            // processing time; nanoseconds are turned into milliseconds
+            now = event.timestamp / 1000000;
 
             x = event.values[0];
             y = event.values[1];
             z = event.values[2];
 
             // An x-axis jump over 7 m/s² from the stored baseline fires onShake at once, with no
-            // interval check; the later block may fire it again for the same event.
-            if (Math.abs(x - lastX) > 7) {
+            // interval check; the later block may fire it again for the same event. The first
+            // event only sets the baseline.
+            if (lastUpdate != 0 && Math.abs(x - lastX) > 7) {
                 listener.onShake();
             }
 
@@ -193,8 +193,8 @@ public class AccelerometerManager {
                 // Samples with the same or an earlier timestamp are skipped and leave the baseline
                 // unchanged, which also avoids dividing by zero.
                 if (timeDiff > 0) {
-                    // Change in the axis sum per nanosecond: a sum going from 9.8 to 12.8 over
-                    // 20,000,000 ns gives 3 / 2e7 = 1.5e-7.
+                    // Change in the axis sum per millisecond: a sum going from 9.8 to 19.8 over
+                    // 20 ms gives 10 / 20 = 0.5.
                     force = Math.abs(x + y + z - lastX - lastY - lastZ) / timeDiff;
 
                     if (force > threshold) {

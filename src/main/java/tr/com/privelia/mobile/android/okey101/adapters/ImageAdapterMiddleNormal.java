@@ -75,9 +75,10 @@ public class ImageAdapterMiddleNormal extends BaseAdapter {
         // The grid index counts across both lists in the same run-then-set order.
         if (closestAvaliableOneTile != null && i == closestAvaliableOneTile.getGridIndex()) {
             holder.tileView.setImageResource(closestAvaliableOneTile.getType());
-            // The blink restarts only when the highlighted position changes; a caller can reset
-            // the remembered index to -1 to force a restart.
-            if (i != beforeClosestAvaliableOneTileIndex) {
+            // The blink restarts when the highlighted position changes or its view carries no blink,
+            // as a recycled view may not; a caller can reset the remembered index to -1 to force a
+            // restart.
+            if (i != beforeClosestAvaliableOneTileIndex || holder.tileView.getAnimation() == null) {
                 // -1 is Animation.INFINITE. One AlphaAnimation instance is shared by all cells.
                 alphaReplaceAnimation.setRepeatCount(-1);
                 alphaReplaceAnimation.setDuration(500);

@@ -64,9 +64,9 @@ public class ImageAdapterMiddlePair extends BaseAdapter {
         // The grid index refers directly to a position in lstTiles.
         if (closestAvaliableOneTile != null && i == closestAvaliableOneTile.getGridIndex()) {
             holder.tileView.setImageResource(closestAvaliableOneTile.getType());
-            // Restarts the blink only for a new highlighted position; resetting the remembered
-            // index to -1 forces a restart.
-            if (i != beforeClosestAvaliableOneTileIndex) {
+            // Restarts the blink for a new highlighted position or a view that carries no blink, as
+            // a recycled view may not; resetting the remembered index to -1 forces a restart.
+            if (i != beforeClosestAvaliableOneTileIndex || holder.tileView.getAnimation() == null) {
                 // -1 is Animation.INFINITE. One AlphaAnimation instance is shared by all cells.
                 alphaReplaceAnimation.setRepeatCount(-1);
                 alphaReplaceAnimation.setDuration(500);

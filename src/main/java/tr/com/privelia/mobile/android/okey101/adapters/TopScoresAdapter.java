@@ -67,8 +67,8 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItemGameServices> {
             itemRow = (ListItemRow) view.getTag();
         }
 
-        // A dot-state row sets only the rank to "..."; its name and score keep the view's current
-        // text.
+        // A dot-state row shows "..." as its rank and empties its name and score, which a recycled
+        // view may still hold.
         if (!scoreItemGameServicesList.get(position).isDotState()) {
             // A rank of 3 is shown as "3. ".
             itemRow.textViewRank.setText(String.valueOf(scoreItemGameServicesList.get(position).getRank()) + ". ");
@@ -76,6 +76,8 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItemGameServices> {
             itemRow.textViewScore.setText(String.valueOf(scoreItemGameServicesList.get(position).getScore()));
         } else {
             itemRow.textViewRank.setText("...");
+            itemRow.textViewName.setText("");
+            itemRow.textViewScore.setText("");
         }
 
         return view;

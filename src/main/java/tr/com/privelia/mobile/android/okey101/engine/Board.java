@@ -72,12 +72,9 @@ public class Board {
 				boardTileList.add(new Tile(tile.getColour(), tile.getValue()));
 			}
 
-			// Here the caller's jokerTile itself is changed and added, not copied as on the first
-			// row.
 			for (int j = 0; j < boardGroups.get(k).getJokerList().size(); j++) {
 				Tile tile = jokerTile;
-				tile.setTransparent(false);
-				boardTileList.add(tile);
+				boardTileList.add(new Tile(tile.getColour(), tile.getValue()));
 			}
 
 			addEmptyTile2List(boardTileList);

@@ -1009,11 +1009,12 @@ public class DecisionMaker {
                         return false;
 
                     // A leading joker shifts every tileList position by one relative to fake, so
-                    // the gap index is moved up before it is compared with the joker positions.
+                    // the gap index is moved up before it is compared with the joker positions. The
+                    // colour and duplicate check of the first pass must hold as well.
                     if (index == 0)
                         index1occurence = index1occurence + 1;
 
-                    return index1occurence == index || index1occurence == index1;
+                    return running && (index1occurence == index || index1occurence == index1);
                 } else {
 
 
@@ -1174,20 +1175,18 @@ public class DecisionMaker {
 
             if (hasPrevious) {
 
-                // The % 13 lets 11 and 12 look ahead to 0 and 1. If at least one of value+1 and
-                // value+2 is present, the first absent one is needed; if both are absent, nothing
-                // is added.
-                if (!(matrix.getMatrix()[colour][(value + 1) % 13] == null && matrix
-                        .getMatrix()[colour][(value + 2) % 13] == null)) {
+                // Values 2 to 12 look down to value-1 and value-2. If at least one of them is
+                // present, the first absent one is needed; if both are absent, nothing is added.
+                if (!(matrix.getMatrix()[colour][value - 1] == null && matrix
+                        .getMatrix()[colour][value - 2] == null)) {
 
-                    if (matrix.getMatrix()[colour][(value + 1) % 13] == null)
-                        neededTiles.add(new Tile(colour, (value + 1) % 13));
-                    else if (matrix.getMatrix()[colour][(value + 2) % 13] == null)
-                        neededTiles.add(new Tile(colour, (value + 2) % 13));
+                    if (matrix.getMatrix()[colour][value - 1] == null)
+                        neededTiles.add(new Tile(colour, value - 1));
+                    else if (matrix.getMatrix()[colour][value - 2] == null)
+                        neededTiles.add(new Tile(colour, value - 2));
                 }
             }
-            // This block tests the same two upward neighbours as the block above. For values 2..11
-            // both blocks run, so a tile can be listed twice.
+            // The same test upwards; the % 13 lets 11 look ahead to 0.
             if (hasNext) {
                 if (!(matrix.getMatrix()[colour][(value + 1) % 13] == null && matrix
                         .getMatrix()[colour][(value + 2) % 13] == null)) {
@@ -1212,12 +1211,12 @@ public class DecisionMaker {
                 }
             }
 
-            // When exactly two colours are absent at this value, the colours that are present are
-            // added as needed tiles.
+            // When exactly two colours are absent at this value, the absent colours are added as
+            // needed tiles.
             if (total == 2) {
 
                 for (int j = 0; j < 4; j++) {
-                    if (c[j] == false)
+                    if (c[j])
                         neededTiles.add(new Tile(j, value));
                 }
             }

@@ -36,7 +36,7 @@ public class RoundCommenter {
 	 */
 	String[] l_whatAboutYourHand_JustOneTile = new String[] { "%s 'e bitiyordum." };
 
-	String[] l_whatAboutYourHand_MoreTile = new String[] { "% ta\ufffdayd\ufffdm" };
+	String[] l_whatAboutYourHand_MoreTile = new String[] { "%s ta\ufffdayd\ufffdm" };
 
 	String[] l_waitingWaitingWaiting = new String[] { "%s turdur %s bekliyorum." };
 
@@ -48,7 +48,7 @@ public class RoundCommenter {
 
 	String[] w_stillLosingButJustALittle = new String[] {"Yeti\ufffdiyor muyum ne?" , "Kazand\ufffdm sand\ufffdn de\ufffdil mi?" };
 
-	String[] w_stillLosingWithBigDif = new String[] {"s% 'ye bakar."};
+	String[] w_stillLosingWithBigDif = new String[] {"%s 'ye bakar."};
 	String[] w_winningWithBigDif = new String[] {"Ders verilir." , "\ufffd\ufffdrenecek daha \ufffdok \ufffdeyin var", "Okey b\ufffdyle oynan\ufffdr.", "Yard\ufffdm Menusunden kurallara bakabilirsin.", "Gen\ufffdler, neyine oynuyorduk?"};
 
 	String[] l_winning = new String[] {"Hala \ufffdndeyim.", "Daha \ufffdok yolun var."};

@@ -215,16 +215,17 @@ public class DailyNotifications extends BroadcastReceiver {
         PendingIntent thirdNotificationIntent = PendingIntent.getBroadcast(context,
                 3, thirdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The base is today's 11:00. An alarm is set only when the check below passes, and then
-        // four days after this base.
+        // The base is today's 11:00. An alarm is set only when the day three days after this base
+        // is a Saturday (7) or a Sunday (1), and then four days after this base.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 11);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
         long currentTime = calendar.getTimeInMillis();
+        calendar.setTimeInMillis(currentTime + TimeUnit.DAYS.toMillis(3));
 
-        if (currentTime + TimeUnit.DAYS.toMillis(3) == 7 || currentTime + TimeUnit.DAYS.toMillis(3) == 1) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == 7 || calendar.get(Calendar.DAY_OF_WEEK) == 1) {
 
             alarmManager.set(AlarmManager.RTC_WAKEUP,
                     currentTime + TimeUnit.DAYS.toMillis(4), thirdNotificationIntent);

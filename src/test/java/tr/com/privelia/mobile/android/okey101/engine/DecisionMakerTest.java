@@ -49,6 +49,7 @@ public class DecisionMakerTest {
                 chunk(ORANGE, 10, ORANGE, 11, ORANGE, 12, J, 0), // no 14: refused
                 chunk(ORANGE, 3, J, 0, ORANGE, 4),       // a joker inside a run with no hole: refused
                 chunk(GREEN, 2, J, 0, J, 0, GREEN, 5),   // two jokers: 3+4+5+6
+                chunk(J, 0, RED, 3, J, 0, GREEN, 5),     // two jokers apart, two colours: refused
                 chunk(GREEN, 5, ORANGE, 5, BLACK, 5),    // set of 6s: 18
                 chunk(GREEN, 5, GREEN, 5, ORANGE, 5),    // one colour twice: refused
                 chunk(RED, 7, J, 0, ORANGE, 7),          // set with a joker: 24

@@ -22,7 +22,7 @@ import java.util.List;
 
 import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 
-/** Job 25: Utility, TileSet, Dealer, Board and the computer players' Hand; the joker is black 2. */
+/** Job 25: Utility, TileSet, Dealer, Board, the computer players' Hand and the round comments; the joker is black 2. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineUtilTest {
 
@@ -141,5 +141,12 @@ public class EngineUtilTest {
             points += item.getGroupPoint();
         }
         return points;
+    }
+
+    @Test
+    public void roundCommentsTakeTheValueTheyAreFormattedWith() {
+        RoundCommenter commenter = new RoundCommenter();
+        assertTrue(String.format(commenter.w_stillLosingWithBigDif[0], 45).startsWith("45 "));
+        assertTrue(String.format(commenter.l_whatAboutYourHand_MoreTile[0], 3).startsWith("3 "));
     }
 }
