@@ -53,8 +53,7 @@ public class Board {
 				boardTileList.add(new Tile(tile.getColour(), tile.getValue()));
 			}
 			for (int j = 0; j < boardGroups.get(k).getJokerList().size(); j++) {
-				Tile tile = jokerTile;
-				boardTileList.add(new Tile(tile.getColour(), tile.getValue()));
+				boardTileList.add(new Tile(jokerTile.getColour(), jokerTile.getValue()));
 			}
 			addEmptyTile2List(boardTileList);
 			offset = offset + boardGroups.get(k).groupMemberCount() + 1;
@@ -73,8 +72,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < boardGroups.get(k).getJokerList().size(); j++) {
-				Tile tile = jokerTile;
-				boardTileList.add(new Tile(tile.getColour(), tile.getValue()));
+				boardTileList.add(new Tile(jokerTile.getColour(), jokerTile.getValue()));
 			}
 
 			addEmptyTile2List(boardTileList);
@@ -103,7 +101,7 @@ public class Board {
 			}
 			// Jokers appear as Tile(4, 0), the same tile shakeYourBody removes for them.
 			for (int j = 0; j < boardGroups.get(k).getJokerList().size(); j++) {
-				boardTileList.add(new Tile(4, 0));
+				boardTileList.add(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 			addEmptyTile2List(boardTileList);
 			offset = offset + boardGroups.get(k).groupMemberCount() + 1;
@@ -121,7 +119,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < boardGroups.get(k).getJokerList().size(); j++) {
-				boardTileList.add(new Tile(4, 0));
+				boardTileList.add(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 
 			addEmptyTile2List(boardTileList);
@@ -154,7 +152,7 @@ public class Board {
 				tileList.remove(group.getTileList().get(j));
 			}
 			for (int j = 0; j < group.getJokerList().size(); j++) {
-				tileList.remove(new Tile(4, 0));
+				tileList.remove(new Tile(TileSet.FALSE_JOKER, 0));
 
 			}
 

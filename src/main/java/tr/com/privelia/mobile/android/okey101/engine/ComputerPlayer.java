@@ -19,13 +19,13 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 public class ComputerPlayer extends Player {
 
 	private Hand hand;
-	private Tile discardedTileX;
+	private Tile discardCandidate;
 	private String log;
 	private boolean wrongHandLogged;
 	private boolean oneTileState; // soldaki tas yalnizca yere islemek icin alindiysa true
 
-	public ComputerPlayer(Game game, Okey101GameScreen gameView, int playerID,	String name, int droid) {
-		super(game, gameView, playerID, name, droid);
+	public ComputerPlayer(Game game, Okey101GameScreen gameView, int score101, String name, int id) {
+		super(game, gameView, score101, name, id);
 		hand = new Hand();
 		tileDraw = false;
 	}
@@ -45,21 +45,21 @@ public class ComputerPlayer extends Player {
 		}
 
 		Tile tile = DecisionMaker.discardTile(getHand(), gameView, game.getJoker(), getTileList());
-		discardedTileX = new Tile(tile.getColour(), tile.getValue());
+		discardCandidate = new Tile(tile.getColour(), tile.getValue());
 
 		// The chosen discard is held out of the list while melds are laid, so they cannot use it.
 		// It is put back before the final choice.
-		getTileList().remove(discardedTileX);
+		getTileList().remove(discardCandidate);
 
 		List<OpenHandItem> openHandItemList;
 
 		openHandItemList = DecisionMaker.isHandReallyFinished(getGame().getJoker(), getHand().getGroupList());
 
-		int penalty = 0;
+		int meldPoint = 0;
 		int openTileCount = 0;
 		boolean isUserGetTileFromLeftGroundInThisTurn = false;
 		for (OpenHandItem openHandItem : openHandItemList) {
-			penalty += openHandItem.getGroupPoint();
+			meldPoint += openHandItem.getGroupPoint();
 			Tile previousTile = previousPlayerDiscardedTile();
 
 			for (Tile tile1 : openHandItem.getGroupList()) {
@@ -83,13 +83,13 @@ public class ComputerPlayer extends Player {
 				// A left tile is kept only if it sits in a meld laid this turn and either the
 				// player has opened or those melds reach the minimum opening points. Otherwise it
 				// goes back and a bank tile is drawn instead.
-				if ((getOpenTileCount() <= 18 && isUserGetTileFromLeftGroundInThisTurn && (isHandOpened() || penalty >= game.getMinOpenPoint()))) {
+				if ((getOpenTileCount() <= 18 && isUserGetTileFromLeftGroundInThisTurn && (isHandOpened() || meldPoint >= game.getMinOpenPoint()))) {
 					getGame().drawTileFromPreviousPlayer();
 				} else {
 					// Soldan alinan tas kullanilmiyor; geri birakilip bankadan cekilir.
 					// Nothing to remove means the held-out discard is the left tile itself: it goes back, not into the hand.
 					if (!removeTileFromList(previousPlayerDiscardedTile(),game.getJoker(), getHand().getJokerList())) {
-						discardedTileX = null;
+						discardCandidate = null;
 					}
 					setUserGetTileFromLeftGround(false);
 					Tile newDrawTile = getGame().drawTileFromBank();
@@ -111,22 +111,22 @@ public class ComputerPlayer extends Player {
 							.isHandReallyFinished(getGame().getJoker(),
 									getHand().getGroupList());
 
-					penalty = 0;
+					meldPoint = 0;
 					openTileCount = 0;
 
 					for (OpenHandItem openHandItem : openHandItemList) {
-						penalty += openHandItem.getGroupPoint();
+						meldPoint += openHandItem.getGroupPoint();
 						openTileCount += openHandItem.getGroupList().size();
 					}
 				}
 			}
 		}
 
-		if (penalty > 0) {
+		if (meldPoint > 0) {
 			SparseArray<OpenHandItem> openHandItemSparseArray = new SparseArray<>();
 
 			// Kimse acmadan tum el tek seferde aciliyor.
-			if (!game.anyPlayerOpenedHand() && openTileCount == 21) {
+			if (!game.anyPlayerOpenedHand() && openTileCount == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 				gameView.setScoreListViewsVisibility(false);
 
 				for (int i = 0; i < openHandItemList.size(); i++) {
@@ -135,10 +135,10 @@ public class ComputerPlayer extends Player {
 
 				removeTilesFromList(openHandItemList, game.getJoker(), getHand().getJokerList());
 
-				int x = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
+				int laidCount = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
 
 				// The count is set, not added, because nothing was open before.
-				setOpenTileCount(x);
+				setOpenTileCount(laidCount);
 				setOneShotFinished(true);
 				gameView.setOpenState(getGame().getTurn(), false);
 				setNormalOpened(true);
@@ -151,10 +151,10 @@ public class ComputerPlayer extends Player {
 
 				removeTilesFromList(openHandItemList, game.getJoker(), getHand().getJokerList());
 
-				int x = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
+				int laidCount = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
 
-				setOpenTileCount(getOpenTileCount() + x);
-			} else if (!isHandOpened() && penalty >= game.getMinOpenPoint()) {
+				setOpenTileCount(getOpenTileCount() + laidCount);
+			} else if (!isHandOpened() && meldPoint >= game.getMinOpenPoint()) {
 				// Daha acmamis ve puan acma limiti kadar veya daha yuksek
 				gameView.setScoreListViewsVisibility(false);
 
@@ -165,21 +165,21 @@ public class ComputerPlayer extends Player {
 				// openHandItemList'deki taslar artik tile listesinden silinmeli.
 				removeTilesFromList(openHandItemList, game.getJoker(), getHand().getJokerList());
 
-				int x = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
+				int laidCount = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
 
-				setOpenTileCount(x);
+				setOpenTileCount(laidCount);
 				gameView.setOpenState(getGame().getTurn(), false);
 				setNormalOpened(true);
 			}
 		}
 
 		// The held-out discard returns so the final choice can consider every tile.
-		if (discardedTileX != null) {
-			getTileList().add(discardedTileX);
+		if (discardCandidate != null) {
+			getTileList().add(discardCandidate);
 		}
-		if (isHandOpened() && getOpenTileCount() < 21 ) {
+		if (isHandOpened() && getOpenTileCount() < ScoreBoard101.MAX_OPEN_TILE_COUNT ) {
 
-			boolean flag = false;
+			boolean tileSwapped = false;
 			// Only REPLACE_CHANGE placements are taken here, and jokers and false jokers are
 			// skipped.
 			for (int i = getTileList().size() - 1; i >= 0; i--) {
@@ -197,7 +197,7 @@ public class ComputerPlayer extends Player {
 						for ( AvaliableOneTile aOT : avaliableOneTileRunIndexToWrite ) {
 							if (aOT.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 								getGameView().addSelectedOneRunTileToMiddle(aOT, tile1);
-								flag = true;
+								tileSwapped = true;
 								break;
 							}
 						}
@@ -206,7 +206,7 @@ public class ComputerPlayer extends Player {
 						for ( AvaliableOneTile aOT : avaliableOneTileSetIndexToWrite ) {
 							if (aOT.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 								getGameView().addSelectedOneSetTileToMiddle(aOT, tile1);
-								flag = true;
+								tileSwapped = true;
 								break;
 							}
 						}
@@ -214,7 +214,7 @@ public class ComputerPlayer extends Player {
 						for ( AvaliableOneTile aOT : avaliableOneTilePairIndexToWrite ) {
 							if (aOT.getType() == Okey101Constants.REPLACE_CHANGE.intValue()) {
 								getGameView().addSelectedOnePairTileToMiddle(aOT, tile1);
-								flag = true;
+								tileSwapped = true;
 								break;
 							}
 						}
@@ -224,12 +224,12 @@ public class ComputerPlayer extends Player {
 
 			// A swap changed the hand, so the discard is re-chosen and melds are re-detected
 			// before more tiles are laid.
-			if (flag) {
+			if (tileSwapped) {
 
 				tile = DecisionMaker.discardTile(getHand(), gameView, game.getJoker(), getTileList());
-				discardedTileX = new Tile(tile.getColour(), tile.getValue());
+				discardCandidate = new Tile(tile.getColour(), tile.getValue());
 
-				getTileList().remove(discardedTileX);
+				getTileList().remove(discardCandidate);
 
 				for (int i = 0; i < getHand().getJokerList().size(); i++) {
 					addTile2List(getHand().getJokerList().get(i));
@@ -241,12 +241,12 @@ public class ComputerPlayer extends Player {
 
 				openHandItemList = DecisionMaker.isHandReallyFinished(getGame().getJoker(), getHand().getGroupList());
 
-				penalty = 0;
+				meldPoint = 0;
 				for (OpenHandItem openHandItem : openHandItemList) {
-					penalty += openHandItem.getGroupPoint();
+					meldPoint += openHandItem.getGroupPoint();
 				}
 
-				if (penalty > 0) {
+				if (meldPoint > 0) {
 					SparseArray<OpenHandItem> openHandItemSparseArray = new SparseArray<>();
 
 					for (int i = 0; i < openHandItemList.size(); i++) {
@@ -255,17 +255,17 @@ public class ComputerPlayer extends Player {
 
 					removeTilesFromList(openHandItemList, game.getJoker(), getHand().getJokerList());
 
-					int x = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
+					int laidCount = gameView.addTilesToMiddleComputer(false, openHandItemSparseArray);
 
-					setOpenTileCount(getOpenTileCount() + x);
+					setOpenTileCount(getOpenTileCount() + laidCount);
 				}
-				getTileList().add(discardedTileX);
+				getTileList().add(discardCandidate);
 			}
 
 			// Each REPLACE_ADD lays one tile and adds one to the open count. Only the first
 			// candidate per tile is checked, and the loop stops at 21 because the hand is then
 			// empty.
-			if (getOpenTileCount() < 21) {
+			if (getOpenTileCount() < ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 				Utility.replaceJoker(getTileList(), game.getJoker());
 
 				for (int i = getTileList().size() - 1; i >= 0; i--) {
@@ -280,10 +280,10 @@ public class ComputerPlayer extends Player {
 
 						if (aOT.getType() == Okey101Constants.REPLACE_ADD.intValue()) {
 							getGameView().addSelectedOneRunTileToMiddle(aOT, tile1);
-							int b = getOpenTileCount();
-							setOpenTileCount(++b);
+							int newOpenTileCount = getOpenTileCount();
+							setOpenTileCount(++newOpenTileCount);
 
-							if (b == 21) {
+							if (newOpenTileCount == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 								break;
 							}
 						}
@@ -292,10 +292,10 @@ public class ComputerPlayer extends Player {
 
 						if (aOT.getType() == Okey101Constants.REPLACE_ADD.intValue()) {
 							getGameView().addSelectedOneSetTileToMiddle(aOT, tile1);
-							int b = getOpenTileCount();
-							setOpenTileCount(++b);
+							int newOpenTileCount = getOpenTileCount();
+							setOpenTileCount(++newOpenTileCount);
 
-							if (b == 21) {
+							if (newOpenTileCount == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 								break;
 							}
 						}
@@ -306,7 +306,7 @@ public class ComputerPlayer extends Player {
 
 			// At most one joker is laid per turn, since only the first entry of the joker list is
 			// removed.
-			if (getOpenTileCount() < 21) {
+			if (getOpenTileCount() < ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 
 				// Jokersa
 				if (getHand().getJokerList().size() > 0) {
@@ -344,48 +344,48 @@ public class ComputerPlayer extends Player {
 			}
 
 			tile = DecisionMaker.discardTile(getHand(), gameView, game.getJoker(), getTileList());
-			discardedTileX = new Tile(tile.getColour(), tile.getValue());
+			discardCandidate = new Tile(tile.getColour(), tile.getValue());
 			// The tile type is copied only for the copy that is actually discarded.
-			this.discardedTileX.setTileType(tile.getTileType());
+			this.discardCandidate.setTileType(tile.getTileType());
 
-			discardedTile(discardedTileX, true);
+			discardedTile(discardCandidate, true);
 
 		} else {
 			tile = DecisionMaker.discardTile(getHand(), gameView, game.getJoker(), getTileList());
-			discardedTileX = new Tile(tile.getColour(), tile.getValue());
-			this.discardedTileX.setTileType(tile.getTileType());
+			discardCandidate = new Tile(tile.getColour(), tile.getValue());
+			this.discardCandidate.setTileType(tile.getTileType());
 
-			discardedTile(discardedTileX, true);
+			discardedTile(discardCandidate, true);
 		}
 
 		// 21 open tiles means the whole hand is down and the round ends.
-		if (getOpenTileCount() == 21)
+		if (getOpenTileCount() == ScoreBoard101.MAX_OPEN_TILE_COUNT)
 		{
 			gameView.cleanConsequtiveWinCount();
 			// The turn is captured once. The winner is skipped by index, so player indices must
 			// match turn numbers.
 			final int turnAtFinish = getGame().getTurn();
 
-			int coefficient = game.calculateCoefficient(discardedTileX, isOneShotFinished(), isPairOpened());
+			int coefficient = game.calculateCoefficient(discardCandidate, isOneShotFinished(), isPairOpened());
 
-			String logx = "";
+			String jokerNote = "";
 			// Finishing on the joker shows the okey message. The same tile is passed to
 			// calculateCoefficient above.
-			if (discardedTileX.equals(getGame().getJoker())) {
+			if (discardCandidate.equals(getGame().getJoker())) {
 				GeneralHelper.showRedToast(
 						getGameView(),
 						getName()
 								+ getGameView().getResources().getString(
 										R.string.hand_finished_okey));
-				logx = "Son atilan tas joker.";
+				jokerNote = "Son atilan tas joker.";
 			} else {
 				GeneralHelper.showRedToast(getGameView(), getName()+ getGameView().getResources().getString(R.string.hand_finished));
 			}
 
-			Log.i("OBSS_OKEY101", "Oyunu kazand\u0131."	+ logx);
+			Log.i("OBSS_OKEY101", "Oyunu kazand\u0131."	+ jokerNote);
 
 			// Example: a coefficient of 2 gives the winner 202.
-			int winScore = (coefficient * 101);
+			int winScore = (coefficient * ScoreBoard101.FINISHING_BONUS);
 			addScore101(winScore);
 
 			gameView.addScoreToPenaltyList(this, winScore);
@@ -395,33 +395,32 @@ public class ComputerPlayer extends Player {
 					continue;
 
 				int penaltyPoint = 0;
-				String namex = ((Player) game.getPlayers().get(j)).getName();
-				for (int i = 0; i < ((Player) game.getPlayers().get(j)).getTileList().size(); i++) {
+				String playerName = game.getPlayers().get(j).getName();
+				for (int i = 0; i < game.getPlayers().get(j).getTileList().size(); i++) {
 					// Transparent tiles score nothing, and a false joker scores the joker's real
 					// value.
-					if (!(((Player) game.getPlayers().get(j)).getTileList().get(i)).isTransparent())
-						penaltyPoint += (((Player) game.getPlayers().get(j)).getTileList().get(i)).equals(TileSet.createFalseJoker())
+					if (!(game.getPlayers().get(j).getTileList().get(i)).isTransparent())
+						penaltyPoint += (game.getPlayers().get(j).getTileList().get(i)).equals(TileSet.createFalseJoker())
 						? game.getJoker().getRealValue()
-										: (((Player) game.getPlayers().get(j)).getTileList().get(i)).getRealValue();
+										: (game.getPlayers().get(j).getTileList().get(i)).getRealValue();
 				}
 
-				Log.i("OBSS_OKEY101", namex + ": " + penaltyPoint);
+				Log.i("OBSS_OKEY101", playerName + ": " + penaltyPoint);
 
 				// Opened losers pay their tile sum times the coefficient, doubled if they opened
 				// pairs. Others pay a flat coefficient times 202. Example: sum 30, coefficient 2
 				// and pairs opened gives 120; not opened gives 404.
-				if (((Player) game.getPlayers().get(j)).isHandOpened())
+				if (game.getPlayers().get(j).isHandOpened())
 				{
-					penaltyPoint = (penaltyPoint * coefficient * (((Player) game
-							.getPlayers().get(j)).isPairOpened() ? 2 : 1));
+					penaltyPoint = (penaltyPoint * coefficient * (game.getPlayers().get(j).isPairOpened() ? 2 : 1));
 				} else {
 					// Eli acmamis oyuncuya sabit ceza
-					penaltyPoint = (coefficient * 202);
+					penaltyPoint = (coefficient * ScoreBoard101.NOT_OPENED_PENALTY);
 				}
 
-				((Player) game.getPlayers().get(j)).removeScore101(penaltyPoint);
+				game.getPlayers().get(j).removeScore101(penaltyPoint);
 				gameView.addScoreToPenaltyList(
-						((Player) game.getPlayers().get(j)), (penaltyPoint * -1));
+						game.getPlayers().get(j), (penaltyPoint * -1));
 			}
 
 			gameView.openGameFinishView();
@@ -430,12 +429,12 @@ public class ComputerPlayer extends Player {
 		} else {
 			game.setScores101();
 
-			final int turnx = getGame().getTurn();
+			final int turnAtDiscard = getGame().getTurn();
 
 			// The sleep runs off the UI thread, and the update is then posted to the UI thread. If
 			// uiUpdateAllowed is false, nextTurn is not called from here. Turns 1 to 3 map to the
 			// three opponent discard views.
-			Thread discardT = new Thread(new Runnable() {
+			Thread discardThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -447,15 +446,15 @@ public class ComputerPlayer extends Player {
 						getGameView().op1Name.post(new Runnable() {
 							@Override
 							public void run() {
-								if (turnx == 1) {
+								if (turnAtDiscard == 1) {
 									getGameView().tileOp1Discarded.startAnimation(Game.anim);
-									getGameView().setTileOp1Discarded(discardedTileX);
-								} else if (turnx == 2) {
+									getGameView().setTileOp1Discarded(discardCandidate);
+								} else if (turnAtDiscard == 2) {
 									getGameView().tileOp2Discarded.startAnimation(Game.anim);
-									getGameView().setTileOp2Discarded(discardedTileX);
-								} else if (turnx == 3) {
+									getGameView().setTileOp2Discarded(discardCandidate);
+								} else if (turnAtDiscard == 3) {
 									getGameView().tileOp3Discarded.startAnimation(Game.anim);
-									getGameView().setTileOp3Discarded(discardedTileX);
+									getGameView().setTileOp3Discarded(discardCandidate);
 								}
 								getGame().nextTurn();
 							}
@@ -463,7 +462,7 @@ public class ComputerPlayer extends Player {
 					}
 				}
 			});
-			discardT.start();
+			discardThread.start();
 		}
 	}
 
@@ -547,7 +546,7 @@ public class ComputerPlayer extends Player {
 
 			previousPlayerDiscardedTile = previousPlayerDiscardedTile();
 
-			Boolean previousPlayerTileIsNeeded = DecisionMaker.previousPlayerTileIsNeeded(getHand(), previousPlayerDiscardedTile, getGame().getJoker());
+			boolean previousPlayerTileIsNeeded = DecisionMaker.previousPlayerTileIsNeeded(getHand(), previousPlayerDiscardedTile, getGame().getJoker());
 
 			// Reset each turn so an earlier lay-off take does not carry over.
 			setOneTileState(false);
@@ -564,15 +563,15 @@ public class ComputerPlayer extends Player {
 				List<AvaliableOneTile> avaliableOneTileRunIndexToWrite = getGameView().getAvaliableOneTileRunIndexToWrite(previousTile);
 				List<AvaliableOneTile> avaliableOneTileSetIndexToWrite = getGameView().getAvaliableOneTileSetIndexToWrite(previousTile);
 
-				boolean isPreviousTileIsTake = false;
+				boolean canLayOffPreviousTile = false;
 
 				if (avaliableOneTileRunIndexToWrite.isEmpty() && avaliableOneTileSetIndexToWrite.isEmpty()) {
 					Log.i("OBSS_OKEY101", "Tas yere isler degil, yerden almaya gerek yok: "	+ "(" + previousTile.getColour() + "," + previousTile.getValue() + ")");
 				} else {
-					isPreviousTileIsTake = true;
+					canLayOffPreviousTile = true;
 				}
 
-				if ((isNormalOpened() || isPairOpened()) && isPreviousTileIsTake) {
+				if ((isNormalOpened() || isPairOpened()) && canLayOffPreviousTile) {
 					drawTile = previousPlayerDiscardedTile();
 					setUserGetTileFromLeftGround(true);
 					setOneTileState(true);
@@ -639,7 +638,7 @@ public class ComputerPlayer extends Player {
 			// if nothing was drawn.
 			for (Tile tile : getTileList()) {
 				if (!tile.equals(getGame().getJoker())
-						&& !tile.equals(new Tile(4, 0))) {
+						&& !tile.equals(new Tile(TileSet.FALSE_JOKER, 0))) {
 					discardedTile(tile, true);
 					discardedTile = tile;
 					break;
@@ -648,7 +647,7 @@ public class ComputerPlayer extends Player {
 
 
 			final Tile dt = discardedTile;
-			Thread discardT = new Thread(new Runnable() {
+			Thread discardThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -679,7 +678,7 @@ public class ComputerPlayer extends Player {
 					}
 				}
 			});
-			discardT.start();
+			discardThread.start();
 		} else {
 			getGame().nextTurn();
 		}

@@ -20,30 +20,30 @@ public class DecisionMaker {
     public static final int SINGLE = 2;
     public static final int DOUBLE = 4;
 
-    public static Tile discardTile(Hand hand, Okey101GameScreen screen, Tile lastDiscardedTile,
-                                   List<Tile> discardedTileList) {
+    public static Tile discardTile(Hand hand, Okey101GameScreen screen, Tile joker,
+                                   List<Tile> tileList) {
 
 
         Tile tile = null;
 
         // With no candidates, the hand picks them from Game.discardedTileList. The scan below
-        // reads the discardedTileList argument instead and returns its first tile that the screen
+        // reads the tileList argument instead and returns its first tile that the screen
         // reports as not workable.
         if (hand.getDiscardTileList().size() == 0) {
             hand.determineDiscardTile(Game.discardedTileList);
-            for (int i = 0; i < discardedTileList.size(); i++) {
+            for (int i = 0; i < tileList.size(); i++) {
 
-                if (!screen.isTileWorkable(discardedTileList.get(i))) {
+                if (!screen.isTileWorkable(tileList.get(i))) {
 
-                    tile = discardedTileList.get(i);
+                    tile = tileList.get(i);
                     break;
                 }
             }
             // The fallback is the list's first entry, or the hand's first joker, taken out of its
             // joker list, when the list is empty; if the joker list is empty too, this throws.
             if (tile == null) {
-                if (discardedTileList.size() > 0)
-                    tile = discardedTileList.get(0);
+                if (tileList.size() > 0)
+                    tile = tileList.get(0);
                 else {
 
                     tile = hand.getJokerList().remove(0);
@@ -56,41 +56,41 @@ public class DecisionMaker {
                 // Only this branch removes the chosen tile from the hand's candidate list.
                 tile = hand.getDiscardTileList().remove(0);
             } else {
-                List<Tile> temp = new ArrayList<Tile>();
+                List<Tile> notWorkableList = new ArrayList<Tile>();
 
                 for (int i = 0; i < hand.getDiscardTileList().size(); i++) {
                     Tile t = hand.getDiscardTileList().get(i);
                     if (!screen.isTileWorkable(t)) {
-                        temp.add(hand.getDiscardTileList().get(i));
+                        notWorkableList.add(hand.getDiscardTileList().get(i));
                     }
                 }
 
                 // Candidates that are not workable are preferred; all candidates are scored only
                 // when every one is workable.
-                if (temp.size() > 0) {
+                if (notWorkableList.size() > 0) {
 
                     Log.i("OBSS_OKEY101", "Discarded Size: "
                             + hand.getDiscardTileList().size());
                     Log.i("OBSS_OKEY101", "NotWorkableList Size: "
-                            + temp.size());
+                            + notWorkableList.size());
 
-                    hand.getMapClone().setTileList(temp);
+                    hand.getLeftoverMatrix().setTileList(notWorkableList);
                 } else {
                     Log.i("OBSS_OKEY101",
                             "Tum atma ihtimalim olan taslar isler, herhangi birini atacagim");
 
-                    hand.getMapClone().setTileList(hand.getDiscardTileList());
+                    hand.getLeftoverMatrix().setTileList(hand.getDiscardTileList());
 
                 }
 
 
-                // Scoring is skipped if mapClone was already scored, and Collections.min throws on
-                // an empty item list.
-                calculateMatrixItemPoint(hand.getMapClone(),
+                // Scoring is skipped if the leftover matrix was already scored, and Collections.min
+                // throws on an empty item list.
+                calculateMatrixItemPoint(hand.getLeftoverMatrix(),
                         Game.discardedTileList);
 
                 MatrixItemComparator comparator = new MatrixItemComparator();
-                MatrixItem matrixItem = Collections.min(hand.getMapClone().getMatrixItemList(), comparator);
+                MatrixItem matrixItem = Collections.min(hand.getLeftoverMatrix().getMatrixItemList(), comparator);
                 tile = matrixItem.getTile();
             }
 
@@ -100,17 +100,15 @@ public class DecisionMaker {
     }
 
 
-    public static Boolean previousPlayerTileIsNeeded(Hand hand, Tile tile, Tile previousTile) {
-
-        Boolean result = false;
+    public static boolean previousPlayerTileIsNeeded(Hand hand, Tile tile, Tile joker) {
 
         if (tile == null) {
-            return result;
+            return false;
         }
 
 
-        // A tile equal to previousTile counts as needed before any group or matrix is checked.
-        if (tile.equals(previousTile)) {
+        // A tile equal to the joker counts as needed before any group or matrix is checked.
+        if (tile.equals(joker)) {
 
             return true;
         }
@@ -134,7 +132,7 @@ public class DecisionMaker {
             }
         }
 
-        return result;
+        return false;
 
     }
 
@@ -147,11 +145,11 @@ public class DecisionMaker {
 
 
     public static List<OpenHandItem> isHandOpenedNonePair(List<Tile> allTiles,
-                                                          List<Integer> sizes, Tile okey, boolean ms2) {
+                                                          List<Integer> sizes, Tile okey, boolean replaceJokers) {
 
         List<OpenHandItem> openHandItemList = new ArrayList<OpenHandItem>();
 
-        Queue<Tile> j = new LinkedList<Tile>();
+        Queue<Tile> jokerQueue = new LinkedList<Tile>();
         List<Tile> clone = new ArrayList<Tile>();
 
 
@@ -161,20 +159,20 @@ public class DecisionMaker {
 
             // temp is a view of allTiles, not a copy. The item built below keeps this view, and
             // replace values set further down are written to tiles shared with allTiles.
-            List<Tile> temp = allTiles.subList(currentIndex, sizes.get(i).intValue() + currentIndex);
+            List<Tile> temp = allTiles.subList(currentIndex, sizes.get(i) + currentIndex);
 
             clone = Utility.cloneList(temp);
 
-            if (ms2) {
+            if (replaceJokers) {
                 Utility.replaceJoker(clone, okey);
             }
 
             currentIndex = currentIndex + sizes.get(i);
 
             if (temp.size() >= 3) {
-                // After this call, clone holds only non-joker tiles and j holds one entry per
-                // removed joker, so isSets and isRuns see jokers only as a count.
-                j = getJokerQueue(clone);
+                // After this call, clone holds only non-joker tiles and jokerQueue holds one entry
+                // per removed joker, so isSets and isRuns see jokers only as a count.
+                jokerQueue = getJokerQueue(clone);
 
                 boolean set;
 
@@ -183,7 +181,7 @@ public class DecisionMaker {
                 // set.
                 try {
 
-                    set = DecisionMaker.isSets(j, clone);
+                    set = DecisionMaker.isSets(jokerQueue, clone);
                 } catch (IndexOutOfBoundsException e) {
 
                     set = false;
@@ -195,18 +193,18 @@ public class DecisionMaker {
 
 
                     int point = 0;
-                    Tile falseJOker = TileSet.createFalseJoker();
+                    Tile falseJoker = TileSet.createFalseJoker();
 
                     for (int k = 0; k < clone.size(); k++) {
 
-                        if (clone.get(k).equals(falseJOker))
+                        if (clone.get(k).equals(falseJoker))
                             point = point + okey.getRealValue();
                         else point = point + clone.get(k).getRealValue();
                     }
 
-                    if (j.size() > 0) {
+                    if (jokerQueue.size() > 0) {
 
-                        temp = setJokerValueIfSet(temp, okey, j.size());
+                        temp = setJokerValueIfSet(temp, okey, jokerQueue.size());
 
                         int val = 0;
 
@@ -215,10 +213,10 @@ public class DecisionMaker {
                         // scores 7+7 plus 7*1 = 21.
                         for (int k = 0; k < temp.size(); k++) {
 
-                            if (temp.get(k).equals(okey) || temp.get(k).equals(falseJOker)) {
+                            if (temp.get(k).equals(okey) || temp.get(k).equals(falseJoker)) {
 
 
-                                if (temp.get(k).equals(falseJOker)) {
+                                if (temp.get(k).equals(falseJoker)) {
                                     val = okey.getRealValue();
                                     break;
                                 } else {
@@ -231,7 +229,7 @@ public class DecisionMaker {
 
                         }
 
-                        point = point + (val * j.size());
+                        point = point + (val * jokerQueue.size());
                     }
 
                     // Type 0 with colour -1 marks a set; runs below use type 1 and pairs use type
@@ -240,20 +238,20 @@ public class DecisionMaker {
 
                 } else {
 
-                    boolean running = isRuns(j, clone, temp, okey);
+                    boolean running = isRuns(jokerQueue, clone, temp, okey);
 
                     if (running) {
 
                         int color = -1;
                         int point = 0;
-                        Tile falseJOker = TileSet.createFalseJoker();
+                        Tile falseJoker = TileSet.createFalseJoker();
 
                         // color ends as the colour of the last tile in clone, or -1 if that tile
                         // is a false joker. A one-tile clone takes its own colour, or okey's
                         // colour if it is a false joker.
                         for (int k = 0; k < clone.size(); k++) {
 
-                            if (clone.get(k).equals(falseJOker)) {
+                            if (clone.get(k).equals(falseJoker)) {
                                 point = point + okey.getRealValue();
                                 color = -1;
                             } else {
@@ -262,7 +260,7 @@ public class DecisionMaker {
                             }
                             if (clone.size() == 1) {
 
-                                if (clone.get(0).equals(falseJOker)) {
+                                if (clone.get(0).equals(falseJoker)) {
 
                                     color = okey.getColour();
                                 } else
@@ -272,7 +270,7 @@ public class DecisionMaker {
                         }
 
 
-                        if (j.size() == 1) {
+                        if (jokerQueue.size() == 1) {
 
                             int index = -1;
                             // There is no break, so this finds the last okey in temp. A leading
@@ -288,7 +286,7 @@ public class DecisionMaker {
 
                             if (index == 0) {
 
-                                if (temp.get(index + 1).equals(falseJOker)) {
+                                if (temp.get(index + 1).equals(falseJoker)) {
 
                                     point = point + (okey.getRealValue() - 1);
                                     temp.get(index).setReplaceRealValue(okey.getRealValue() - 1);
@@ -302,7 +300,7 @@ public class DecisionMaker {
                                 }
                             } else {
 
-                                if (temp.get(index - 1).equals(falseJOker)) {
+                                if (temp.get(index - 1).equals(falseJoker)) {
 
                                     point = point + (okey.getRealValue() + 1);
                                     temp.get(index).setReplaceRealValue(okey.getRealValue() + 1);
@@ -318,7 +316,7 @@ public class DecisionMaker {
                             }
 
 
-                        } else if (j.size() == 2) {
+                        } else if (jokerQueue.size() == 2) {
 
                             int index1 = 0;
                             for (int i1 = 0; i1 < temp.size(); i1++) {
@@ -365,7 +363,7 @@ public class DecisionMaker {
 
                                 } else {
 
-                                    if (temp.get(index1 + 1).equals(falseJOker)) {
+                                    if (temp.get(index1 + 1).equals(falseJoker)) {
 
 
                                         point = point + (okey.getRealValue() - 1);
@@ -388,7 +386,7 @@ public class DecisionMaker {
                                     // this step.
                                     if (index2 > 1) {
 
-                                        if (temp.get(index2 - 1).equals(falseJOker)) {
+                                        if (temp.get(index2 - 1).equals(falseJoker)) {
 
                                             point = point + (okey.getRealValue() + 1);
 
@@ -412,7 +410,7 @@ public class DecisionMaker {
 
                                 int replaceColour;
 
-                                if (temp.get(index1 - 1).equals(falseJOker)) {
+                                if (temp.get(index1 - 1).equals(falseJoker)) {
 
                                     realValue1 = okey.getRealValue() + 1;
                                     replaceColour = okey.getColour();
@@ -457,16 +455,16 @@ public class DecisionMaker {
     private static List<Tile> setJokerValueIfSet(List<Tile> temp, Tile okey,
                                                  int jokerCount) {
 
-        Tile falseJOker = TileSet.createFalseJoker();
+        Tile falseJoker = TileSet.createFalseJoker();
         int val = 0;
         int color = 0;
 
         for (int i = 0; i < temp.size(); i++) {
 
 
-            if (temp.get(i).equals(okey) || temp.get(i).equals(falseJOker)) {
+            if (temp.get(i).equals(okey) || temp.get(i).equals(falseJoker)) {
 
-                if (temp.get(i).equals(falseJOker)) {
+                if (temp.get(i).equals(falseJoker)) {
                     val = okey.getRealValue();
                     color = okey.getColour();
                     break;
@@ -545,22 +543,22 @@ public class DecisionMaker {
      */
     private static List<OpenHandItem> doubleCheck(List<Tile> allTiles,
                                                   List<Integer> sizes, Tile okey) {
-        List<OpenHandItem> temp = new ArrayList<OpenHandItem>();
-        List<Tile> clone = new ArrayList<Tile>();
+        List<OpenHandItem> pairItems = new ArrayList<OpenHandItem>();
+        List<Tile> pair = new ArrayList<Tile>();
 
         for (int i = 0, currentIndex = 0; i < sizes.size(); i++) {
 
-            if (sizes.get(i).intValue() == 2) {
+            if (sizes.get(i) == 2) {
                 if (allTiles.get(currentIndex)
                         .equals(allTiles.get(currentIndex + 1))) {
-                    clone.add(allTiles.get(currentIndex));
-                    clone.add(allTiles.get(currentIndex + 1));
+                    pair.add(allTiles.get(currentIndex));
+                    pair.add(allTiles.get(currentIndex + 1));
                     int color = allTiles.get(currentIndex).getColour();
 
-                    List<Tile> temp1 = Utility.cloneList(clone);
+                    List<Tile> pairTiles = Utility.cloneList(pair);
 
-                    OpenHandItem item = new OpenHandItem(color, 0, 2, temp1);
-                    temp.add(item);
+                    OpenHandItem item = new OpenHandItem(color, 0, 2, pairTiles);
+                    pairItems.add(item);
                 } else if (allTiles.get(currentIndex).equals(okey) || allTiles.get(currentIndex + 1).equals(okey)) {
 
                     int color = 0;
@@ -569,45 +567,46 @@ public class DecisionMaker {
                         // The okey argument itself goes into the pair and receives the replace
                         // values, so every such pair overwrites them on that one object. The item
                         // gets a clone of the list.
-                        clone.add(okey);
-                        clone.add(allTiles.get(currentIndex + 1));
+                        pair.add(okey);
+                        pair.add(allTiles.get(currentIndex + 1));
 
-                        clone.get(0).setReplaceRealValue(allTiles.get(currentIndex + 1).getRealValue());
-                        clone.get(0).setReplaceColour(allTiles.get(currentIndex + 1).getColour());
+                        pair.get(0).setReplaceRealValue(allTiles.get(currentIndex + 1).getRealValue());
+                        pair.get(0).setReplaceColour(allTiles.get(currentIndex + 1).getColour());
                         color = allTiles.get(currentIndex + 1).getColour();
 
                     } else {
-                        clone.add(allTiles.get(currentIndex));
-                        clone.add(okey);
+                        pair.add(allTiles.get(currentIndex));
+                        pair.add(okey);
 
-                        clone.get(1).setReplaceRealValue(allTiles.get(currentIndex).getRealValue());
-                        clone.get(1).setReplaceColour(allTiles.get(currentIndex).getColour());
+                        pair.get(1).setReplaceRealValue(allTiles.get(currentIndex).getRealValue());
+                        pair.get(1).setReplaceColour(allTiles.get(currentIndex).getColour());
                         color = allTiles.get(currentIndex).getColour();
 
                     }
 
-                    List<Tile> temp1 = Utility.cloneList(clone);
+                    List<Tile> pairTiles = Utility.cloneList(pair);
 
-                    OpenHandItem item = new OpenHandItem(color, 0, 2, temp1);
-                    temp.add(item);
+                    OpenHandItem item = new OpenHandItem(color, 0, 2, pairTiles);
+                    pairItems.add(item);
                 }
             }
 
             currentIndex = currentIndex + sizes.get(i);
-            // clone is reused across chunks, so it is cleared after each one.
-            clone.clear();
+            // pair is reused across chunks, so it is cleared after each one.
+            pair.clear();
         }
 
-        return temp;
+        return pairItems;
     }
 
 
     /**
      * tileList holds the chunk without jokers and must be one colour with distinct values 0..12.
-     * fake is the full chunk with its okeys and is used only to locate the joker positions.
+     * chunkWithJokers is the full chunk with its okeys and is used only to locate the joker
+     * positions.
      */
-    public static boolean isRuns(Queue<Tile> jqueue, List<Tile> tileList, List<Tile> fake, Tile okey) {
-        Integer[] val = new Integer[13];
+    public static boolean isRuns(Queue<Tile> jokerQueue, List<Tile> tileList, List<Tile> chunkWithJokers, Tile okey) {
+        Integer[] seenValues = new Integer[13];
 
         int color = tileList.get(0).getColour();
         boolean running = true;
@@ -621,10 +620,10 @@ public class DecisionMaker {
                 break;
             }
 
-            if (val[tileList.get(i).getValue()] == null) {
+            if (seenValues[tileList.get(i).getValue()] == null) {
                 if (color == tileList.get(i).getColour()) {
 
-                    val[tileList.get(i).getValue()] = 1;
+                    seenValues[tileList.get(i).getValue()] = 1;
                     running = true;
 
                 } else {
@@ -637,26 +636,26 @@ public class DecisionMaker {
             }
         }
 
-        if (jqueue.size() == 2) {
+        if (jokerQueue.size() == 2) {
 
-            int a = tileList.size() + jqueue.size();
+            int windowSize = tileList.size() + jokerQueue.size();
 
             // With two jokers the run must fit in a window of tiles+2 consecutive values starting
-            // at the lowest held value. For example, 3 and 5 give a=4, and the window 3..6 holds 2
-            // values, so 2+2=4 passes. The window never goes past 12. If the lowest value is above
-            // 13-a, the loop finds nothing and the first-pass result stands.
-            for (int i = 0; i <= 13 - a; i++) {
-                if (val[i] != null) {
-                    int j = 0;
-                    for (int k = i; k < i + a; k++) {
+            // at the lowest held value. For example, 3 and 5 give windowSize=4, and the window 3..6
+            // holds 2 values, so 2+2=4 passes. The window never goes past 12. If the lowest value is
+            // above 13-windowSize, the loop finds nothing and the first-pass result stands.
+            for (int i = 0; i <= 13 - windowSize; i++) {
+                if (seenValues[i] != null) {
+                    int valuesInWindow = 0;
+                    for (int k = i; k < i + windowSize; k++) {
 
-                        if (val[k] != null) {
+                        if (seenValues[k] != null) {
 
-                            j++;
+                            valuesInWindow++;
                         }
                     }
 
-                    if (j + 2 == a) {
+                    if (valuesInWindow + 2 == windowSize) {
 
                         running = true;
 
@@ -668,24 +667,24 @@ public class DecisionMaker {
                 }
             }
 
-        } else if (jqueue.size() == 1) {
+        } else if (jokerQueue.size() == 1) {
 
 
-            int a = tileList.size() + jqueue.size();
+            int windowSize = tileList.size() + jokerQueue.size();
 
-            // This is the same window test for one joker. For example, 4 and 6 give a=3, and the
-            // window 4..6 holds 2 values, so 2+1=3 passes.
-            for (int i = 0; i <= 13 - a; i++) {
-                if (val[i] != null) {
-                    int m = 0;
+            // This is the same window test for one joker. For example, 4 and 6 give windowSize=3, and
+            // the window 4..6 holds 2 values, so 2+1=3 passes.
+            for (int i = 0; i <= 13 - windowSize; i++) {
+                if (seenValues[i] != null) {
+                    int valuesInWindow = 0;
 
-                    for (int k = i; k < i + a; k++) {
-                        if (val[k] != null) {
-                            m++;
+                    for (int k = i; k < i + windowSize; k++) {
+                        if (seenValues[k] != null) {
+                            valuesInWindow++;
                         }
                     }
 
-                    if (m + 1 == a) {
+                    if (valuesInWindow + 1 == windowSize) {
                         running = true;
 
                     } else {
@@ -695,17 +694,17 @@ public class DecisionMaker {
                 }
             }
 
-        } else if (jqueue.size() == 0) {
+        } else if (jokerQueue.size() == 0) {
 
 
             // Without jokers, n tiles must fill n consecutive values starting from the lowest one;
             // any hole returns false.
             for (int i = 0; i <= 13 - tileList.size(); i++) {
-                if (val[i] != null) {
+                if (seenValues[i] != null) {
 
                     for (int k = i; k < tileList.size() + i; k++) {
 
-                        if (val[k] == null) {
+                        if (seenValues[k] == null) {
                             return false;
                         }
                     }
@@ -715,7 +714,7 @@ public class DecisionMaker {
 
         }
 
-        Tile falseJOker = TileSet.createFalseJoker();
+        Tile falseJoker = TileSet.createFalseJoker();
 
         // Tiles must already be in ascending order, with a false joker compared at okey's value. A
         // descending arrangement is rejected even when its values would form a run.
@@ -726,11 +725,11 @@ public class DecisionMaker {
 
             int nextValue = tileList.get(i + 1).getValue();
 
-            if (tileList.get(i).equals(falseJOker)) {
+            if (tileList.get(i).equals(falseJoker)) {
                 currentValue = okey.getValue();
             }
 
-            if (tileList.get(i + 1).equals(falseJOker)) {
+            if (tileList.get(i + 1).equals(falseJoker)) {
                 nextValue = okey.getValue();
 
             }
@@ -741,14 +740,14 @@ public class DecisionMaker {
             }
         }
 
-        if (jqueue.size() == 1) {
+        if (jokerQueue.size() == 1) {
             int index = -1;
             int index1 = -1;
 
-            for (int i = 0; i < fake.size(); i++) {
+            for (int i = 0; i < chunkWithJokers.size(); i++) {
 
 
-                if (fake.get(i).equals(okey)) {
+                if (chunkWithJokers.get(i).equals(okey)) {
 
                     index = i;
                     break;
@@ -758,8 +757,8 @@ public class DecisionMaker {
 
             // index1 ends as the position after the last step that isn't exactly 1. The joker is
             // removed from tileList, so a gap at tileList position p means the joker should sit at
-            // position p of fake. For example, fake [3, okey, 5] gives tileList [3, 5], with the
-            // gap at 1 and okey at 1.
+            // position p of chunkWithJokers. For example, chunkWithJokers [3, okey, 5] gives tileList
+            // [3, 5], with the gap at 1 and okey at 1.
             for (int i = 0; i < tileList.size() - 1; i++) {
 
 
@@ -767,11 +766,11 @@ public class DecisionMaker {
 
                 int nextValue = tileList.get(i + 1).getValue();
 
-                if (tileList.get(i).equals(falseJOker)) {
+                if (tileList.get(i).equals(falseJoker)) {
                     currentValue = okey.getValue();
                 }
 
-                if (tileList.get(i + 1).equals(falseJOker)) {
+                if (tileList.get(i + 1).equals(falseJoker)) {
                     nextValue = okey.getValue();
                 }
 
@@ -789,7 +788,7 @@ public class DecisionMaker {
 
                     int currentValue = tileList.get(0).getValue();
 
-                    if (tileList.get(0).equals(falseJOker)) {
+                    if (tileList.get(0).equals(falseJoker)) {
                         currentValue = okey.getValue();
                     }
 
@@ -797,11 +796,11 @@ public class DecisionMaker {
                         running = false;
                     }
 
-                } else if (index == fake.size() - 1) {
+                } else if (index == chunkWithJokers.size() - 1) {
 
                     int currentValue = tileList.get(tileList.size() - 1).getValue();
 
-                    if (tileList.get(tileList.size() - 1).equals(falseJOker)) {
+                    if (tileList.get(tileList.size() - 1).equals(falseJoker)) {
                         currentValue = okey.getValue();
                     }
 
@@ -824,14 +823,14 @@ public class DecisionMaker {
                 }
             }
 
-        } else if (jqueue.size() == 2) {
+        } else if (jokerQueue.size() == 2) {
 
             int index = 0;
             int index1 = 0;
 
-            for (int i = 0; i < fake.size(); i++) {
+            for (int i = 0; i < chunkWithJokers.size(); i++) {
 
-                if (fake.get(i).equals(okey)) {
+                if (chunkWithJokers.get(i).equals(okey)) {
 
                     index = i;
                     break;
@@ -840,9 +839,9 @@ public class DecisionMaker {
             }
 
 
-            for (int i = 0; i < fake.size(); i++) {
+            for (int i = 0; i < chunkWithJokers.size(); i++) {
 
-                if (fake.get(i).equals(okey) && i != index) {
+                if (chunkWithJokers.get(i).equals(okey) && i != index) {
 
                     index1 = i;
                     break;
@@ -858,7 +857,7 @@ public class DecisionMaker {
             // tiles around them to differ by exactly 3, as in 4, okey, okey, 7.
             if (index1 - index == 1) {
 
-                if (index == 0 || index1 == fake.size() - 1) {
+                if (index == 0 || index1 == chunkWithJokers.size() - 1) {
 
                     for (int i = 0; i < tileList.size() - 1; i++) {
 
@@ -867,11 +866,11 @@ public class DecisionMaker {
 
                         int nextValue = tileList.get(i + 1).getValue();
 
-                        if (tileList.get(i).equals(falseJOker)) {
+                        if (tileList.get(i).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
-                        if (tileList.get(i + 1).equals(falseJOker)) {
+                        if (tileList.get(i + 1).equals(falseJoker)) {
                             nextValue = okey.getValue();
                         }
 
@@ -883,7 +882,7 @@ public class DecisionMaker {
 
                         int currentValue = tileList.get(0).getValue();
 
-                        if (tileList.get(0).equals(falseJOker)) {
+                        if (tileList.get(0).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
@@ -891,10 +890,10 @@ public class DecisionMaker {
                             return false;
                         }
 
-                    } else if (index1 == fake.size() - 1) {
+                    } else if (index1 == chunkWithJokers.size() - 1) {
                         int currentValue = tileList.get(tileList.size() - 1).getValue();
 
-                        if (tileList.get(tileList.size() - 1).equals(falseJOker)) {
+                        if (tileList.get(tileList.size() - 1).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
@@ -905,14 +904,14 @@ public class DecisionMaker {
 
                 } else {
 
-                    int currentValue = fake.get(index - 1).getValue();
-                    int nextValue = fake.get(index1 + 1).getValue();
+                    int currentValue = chunkWithJokers.get(index - 1).getValue();
+                    int nextValue = chunkWithJokers.get(index1 + 1).getValue();
 
-                    if (fake.get(index - 1).equals(falseJOker)) {
+                    if (chunkWithJokers.get(index - 1).equals(falseJoker)) {
                         currentValue = okey.getValue();
                     }
 
-                    if (fake.get(index1 + 1).equals(falseJOker)) {
+                    if (chunkWithJokers.get(index1 + 1).equals(falseJoker)) {
                         nextValue = okey.getValue();
                     }
 
@@ -923,8 +922,8 @@ public class DecisionMaker {
 
             } else {
 
-                int index1occurence = -1;
-                int index2occurence = -1;
+                int firstGap = -1;
+                int secondGap = -1;
 
                 // This records the first two positions where the step isn't 1, for jokers that are
                 // not next to each other.
@@ -935,33 +934,33 @@ public class DecisionMaker {
 
                     int nextValue = tileList.get(i + 1).getValue();
 
-                    if (tileList.get(i).equals(falseJOker)) {
+                    if (tileList.get(i).equals(falseJoker)) {
                         currentValue = okey.getValue();
                     }
 
-                    if (tileList.get(i + 1).equals(falseJOker)) {
+                    if (tileList.get(i + 1).equals(falseJoker)) {
                         nextValue = okey.getValue();
                     }
 
-                    if (index1occurence == -1 && (nextValue - currentValue != 1)) {
+                    if (firstGap == -1 && (nextValue - currentValue != 1)) {
 
-                        index1occurence = i + 1;
-                    } else if (index1occurence != -1 && (nextValue - currentValue != 1)) {
+                        firstGap = i + 1;
+                    } else if (firstGap != -1 && (nextValue - currentValue != 1)) {
 
-                        index2occurence = i + 1;
+                        secondGap = i + 1;
                         break;
                     }
                 }
 
                 // No gap at all means one joker at each end, which needs room below the first
                 // value and above the last.
-                if (index1occurence == -1 && index2occurence == -1) {
+                if (firstGap == -1 && secondGap == -1) {
 
-                    if (index == 0 && index1 == fake.size() - 1) {
+                    if (index == 0 && index1 == chunkWithJokers.size() - 1) {
 
                         int currentValue = tileList.get(0).getValue();
 
-                        if (tileList.get(0).equals(falseJOker)) {
+                        if (tileList.get(0).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
@@ -971,7 +970,7 @@ public class DecisionMaker {
 
                         currentValue = tileList.get(tileList.size() - 1).getValue();
 
-                        if (tileList.get(tileList.size() - 1).equals(falseJOker)) {
+                        if (tileList.get(tileList.size() - 1).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
@@ -980,24 +979,24 @@ public class DecisionMaker {
                     } else
                         return false;
 
-                } else if (index1occurence != -1 && index2occurence == -1) {
+                } else if (firstGap != -1 && secondGap == -1) {
 
                     if (index == 0 || index1 == 0) {
 
                         int currentValue = tileList.get(0).getValue();
 
-                        if (tileList.get(0).equals(falseJOker)) {
+                        if (tileList.get(0).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
                         if (currentValue == 0) {
                             return false;
                         }
-                    } else if (index == fake.size() - 1 || index1 == fake.size() - 1) {
+                    } else if (index == chunkWithJokers.size() - 1 || index1 == chunkWithJokers.size() - 1) {
 
                         int currentValue = tileList.get(tileList.size() - 1).getValue();
 
-                        if (tileList.get(tileList.size() - 1).equals(falseJOker)) {
+                        if (tileList.get(tileList.size() - 1).equals(falseJoker)) {
                             currentValue = okey.getValue();
                         }
 
@@ -1008,18 +1007,19 @@ public class DecisionMaker {
                     } else
                         return false;
 
-                    // A leading joker shifts every tileList position by one relative to fake, so
-                    // the gap index is moved up before it is compared with the joker positions. The
-                    // colour and duplicate check of the first pass must hold as well.
+                    // A leading joker shifts every tileList position by one relative to
+                    // chunkWithJokers, so the gap index is moved up before it is compared with the
+                    // joker positions. The colour and duplicate check of the first pass must hold as
+                    // well.
                     if (index == 0)
-                        index1occurence = index1occurence + 1;
+                        firstGap = firstGap + 1;
 
-                    return running && (index1occurence == index || index1occurence == index1);
+                    return running && (firstGap == index || firstGap == index1);
                 } else {
 
 
                     // Two gaps are rejected only when neither gap matches its joker's position.
-                    if (index1occurence != index && index2occurence != index1)
+                    if (firstGap != index && secondGap != index1)
                         return false;
                 }
             }
@@ -1032,25 +1032,25 @@ public class DecisionMaker {
      * A set is up to four tiles of one value in distinct colours 0..3. Distinct colours plus
      * jokers must total 3 or 4; for example, two colours with one joker make 3.
      */
-    public static boolean isSets(Queue<Tile> jqueue, List<Tile> tileList) {
+    public static boolean isSets(Queue<Tile> jokerQueue, List<Tile> tileList) {
 
         if (tileList.size() > 4) {
 
 
             return false;
         }
-        boolean rs = false;
+        boolean result = false;
 
-        Integer[] val = new Integer[4];
+        Integer[] seenColours = new Integer[4];
 
         int value = tileList.get(0).getValue();
 
         boolean set = true;
 
         for (int i = 0; i < tileList.size(); i++) {
-            if (val[tileList.get(i).getColour()] == null) {
+            if (seenColours[tileList.get(i).getColour()] == null) {
                 if (value == tileList.get(i).getValue()) {
-                    val[tileList.get(i).getColour()] = 1;
+                    seenColours[tileList.get(i).getColour()] = 1;
                     set = true;
                     continue;
                 } else {
@@ -1065,31 +1065,31 @@ public class DecisionMaker {
 
         if (set) {
 
-            int m = 0;
+            int memberCount = 0;
 
 
             for (int w = 0; w < 4; w++)
-                if (val[w] != null)
-                    m++;
+                if (seenColours[w] != null)
+                    memberCount++;
 
-            for (int i = 0; i < jqueue.size(); i++) {
+            for (int i = 0; i < jokerQueue.size(); i++) {
 
-                m++;
+                memberCount++;
             }
 
-            rs = (m == 3 || m == 4);
+            result = (memberCount == 3 || memberCount == 4);
 
         } else {
-            rs = set;
+            result = set;
 
         }
 
-        return rs;
+        return result;
     }
 
     private static Queue<Tile> getJokerQueue(List<Tile> list) {
 
-        Queue<Tile> j = new LinkedList<Tile>();
+        Queue<Tile> jokerQueue = new LinkedList<Tile>();
 
         Tile falseJoker = TileSet.createFalseJoker();
 
@@ -1103,11 +1103,11 @@ public class DecisionMaker {
                 Tile element = list.remove(i);
                 i--;
 
-                j.add(element);
+                jokerQueue.add(element);
             }
 
         }
-        return j;
+        return jokerQueue;
     }
 
     /**
@@ -1198,25 +1198,25 @@ public class DecisionMaker {
                 }
             }
 
-            boolean[] c = new boolean[4];
+            boolean[] colourMissing = new boolean[4];
 
-            int total = 0;
+            int missingColourCount = 0;
 
             for (int j = 0; j < 4; j++) {
 
-                c[j] = (matrix.getMatrix()[j][value] == null);
-                if (c[j]) {
+                colourMissing[j] = (matrix.getMatrix()[j][value] == null);
+                if (colourMissing[j]) {
 
-                    total++;
+                    missingColourCount++;
                 }
             }
 
             // When exactly two colours are absent at this value, the absent colours are added as
             // needed tiles.
-            if (total == 2) {
+            if (missingColourCount == 2) {
 
                 for (int j = 0; j < 4; j++) {
-                    if (c[j])
+                    if (colourMissing[j])
                         neededTiles.add(new Tile(j, value));
                 }
             }
@@ -1248,47 +1248,44 @@ public class DecisionMaker {
 
 
     /**
-     * This flattens the groups for isHandOpenedNonePair, with tile as okey. Tiles equal to tile
-     * become false jokers, and each group joker becomes a copy of tile with type 1. Fresh Tile
+     * This flattens the groups for isHandOpenedNonePair, with joker as okey. Tiles equal to joker
+     * become false jokers, and each group joker becomes a copy of joker with type 1. Fresh Tile
      * objects keep the replace values written downstream off the groups' own tiles.
      */
-    public static List<OpenHandItem> isHandReallyFinished(Tile tile,
-                                                          List<Group> list) {
+    public static List<OpenHandItem> isHandReallyFinished(Tile joker,
+                                                          List<Group> groupList) {
 
         List<Tile> allTiles = new ArrayList<Tile>();
         List<Integer> sizes = new ArrayList<Integer>();
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < groupList.size(); i++) {
 
             // The size includes the joker entries, matching the two loops that append to allTiles.
-            int size = list.get(i).getTileList().size()
-                    + list.get(i).getJokerList().size();
+            int size = groupList.get(i).getTileList().size()
+                    + groupList.get(i).getJokerList().size();
 
-            List<Tile> tempTiles = list.get(i).getTileList();
+            List<Tile> tempTiles = groupList.get(i).getTileList();
 
             for (Tile t : tempTiles) {
-                if (t.equals(tile))
+                if (t.equals(joker))
                     allTiles.add(TileSet.createFalseJoker());
                 else
                     allTiles.add(new Tile(t.getColour(), t.getValue()));
             }
 
-            List<Tile> tempJoker = list.get(i).getJokerList();
+            List<Tile> tempJoker = groupList.get(i).getJokerList();
 
             for (Tile t : tempJoker) {
 
-                Tile tile1 = new Tile(tile.getColour(), tile.getValue());
-                tile1.setTileType(1);
-                allTiles.add(tile1);
+                Tile jokerCopy = new Tile(joker.getColour(), joker.getValue());
+                jokerCopy.setTileType(TileSet.TYPE_JOKER);
+                allTiles.add(jokerCopy);
             }
 
-            sizes.add(Integer.valueOf(size));
+            sizes.add(size);
         }
 
-        List<OpenHandItem> temp = isHandOpenedNonePair(allTiles, sizes, tile,
-                true);
-
-        return temp;
+        return isHandOpenedNonePair(allTiles, sizes, joker, true);
 
     }
 }

@@ -79,7 +79,7 @@ public class Game implements Serializable {
         this.gameView = gameScreen;
         // Static, so each new Game replaces the animation used by every instance.
         Game.anim = AnimationUtils.loadAnimation(gameScreen.getApplicationContext(), R.anim.fadem);
-        String[] players = new String[]{gameView.usePrefs.getPlayer2Name(), gameView.usePrefs.getPlayer3Name(),
+        String[] opponentNames = new String[]{gameView.usePrefs.getPlayer2Name(), gameView.usePrefs.getPlayer3Name(),
                 gameView.usePrefs.getPlayer4Name()};
         startUpPoint = 0;
         handCount = 1;
@@ -98,15 +98,14 @@ public class Game implements Serializable {
         setMinOpenPoint(101);
         setMinPairCount(5);
         gameScreen.clearOpenStates(); //If any tile is selected on the middle ground, deselect them
-        int startTurn = 0;
-        humanPlayerTurn = startTurn;
+        humanPlayerTurn = 0;
         // get a reference to client prefs
         prefs = new ClientPreferences(context);
         // create the human player.
         getPlayers().add(new HumanPlayer(this, gameView, startUpPoint, gameView.usePrefs.getPlayer1Name(), 0));
         // create the computer players.
         for (int j = 1; j < 4; j++) {
-            getPlayers().add(new ComputerPlayer(this, gameView, startUpPoint, players[j - 1], j));
+            getPlayers().add(new ComputerPlayer(this, gameView, startUpPoint, opponentNames[j - 1], j));
         }
         // randomly generate which player gains the turn.
         startUpTurn = Utility.generateRandomNumber(getPlayers().size());
@@ -155,16 +154,16 @@ public class Game implements Serializable {
         faceUpTile = new Tile(colour, value);
         // The joker is the face-up tile's colour with the next value, wrapping at 13. Example:
         // face-up value 4 gives joker value 5, and value 12 gives 0.
-        int index = (value + 1) % 13;
-        Tile aJoker = new Tile(colour, index);
-        aJoker.setTileType(1);
+        int jokerValue = (value + 1) % 13;
+        Tile aJoker = new Tile(colour, jokerValue);
+        aJoker.setTileType(TileSet.TYPE_JOKER);
 
         setJoker(aJoker);
         // Every real joker tile is marked as type 1, and every false joker takes the joker's real
         // value and colour so it can stand in for it.
         for (int i = 0; i < getTileSet().getTileList().size(); i++) {
             if (getTileSet().getTileList().get(i).equals(getJoker())) {
-                getTileSet().getTileList().get(i).setTileType(1);
+                getTileSet().getTileList().get(i).setTileType(TileSet.TYPE_JOKER);
             } else if (getTileSet().getTileList().get(i).equals(TileSet.createFalseJoker())) {
                 getTileSet().getTileList().get(i).setReplaceRealValue(getJoker().getRealValue());
                 getTileSet().getTileList().get(i).setReplaceColour(getJoker().getColour());
@@ -209,14 +208,12 @@ public class Game implements Serializable {
     }
 
     public int nextPlayerTurn() {
-        int nextPlayerTurn = (turn + 1) % 4;
-        return nextPlayerTurn;
+        return (turn + 1) % 4;
     }
 
     public int previousPlayerTurn() {
         // Adding 3 modulo 4 steps back one seat without going negative. Example: turn 0 gives 3.
-        int nextPlayerTurn = (turn + 3) % 4;
-        return nextPlayerTurn;
+        return (turn + 3) % 4;
     }
 
     /**
@@ -247,23 +244,19 @@ public class Game implements Serializable {
                                     public void run() {
                                         if (gameView.uiUpdateAllowed) {
                                             if (turn == 1) {
-                                                Tile prevTile2;
-                                                prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
+                                                Tile prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
 
                                                 gameView.tileUserDiscarded.startAnimation(anim);
                                                 gameView.setUserDiscarded(prevTile2);
 
                                             } else if (turn == 2) {
-                                                Tile prevTile2;
-                                                prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
+                                                Tile prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
 
                                                 gameView.tileOp1Discarded.startAnimation(anim);
                                                 gameView.setTileOp1Discarded(prevTile2);
 
                                             } else if (turn == 3) {
-                                                Tile prevTile2;
-
-                                                prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
+                                                Tile prevTile2 = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
 
                                                 gameView.tileOp2Discarded.startAnimation(anim);
                                                 gameView.setTileOp2Discarded(prevTile2);
@@ -369,7 +362,7 @@ public class Game implements Serializable {
                 // checked first, so it doubles the sum even if the player also opened normally.
                 // Example: tiles summing to 30 cost 60 if pair-opened, 30 if only normally opened,
                 // and 202 otherwise.
-                penaltyPoint = !getPlayers().get(i).isNormalOpened() && !getPlayers().get(i).isPairOpened() ? 202 : (getPlayers().get(i)
+                penaltyPoint = !getPlayers().get(i).isNormalOpened() && !getPlayers().get(i).isPairOpened() ? ScoreBoard101.NOT_OPENED_PENALTY : (getPlayers().get(i)
                         .isPairOpened() ? 2 : 1) * penaltyPoint;
 
                 getPlayers().get(i).removeScore101(penaltyPoint);
@@ -552,14 +545,14 @@ public class Game implements Serializable {
                         editor.putBoolean("HS_CONS_GAME_WINNER", true);
                         editor.commit();
                     }
-                    int cw10g = sharedPreferences.getInt("HS_CONS_WIN_10_GAMES", 0);
+                    int win10GamesCount = sharedPreferences.getInt("HS_CONS_WIN_10_GAMES", 0);
                     // Increments are sent while the stored count is 0 through 10, that is, for the
                     // first 11 sole wins.
-                    if (cw10g <= 10) {
+                    if (win10GamesCount <= 10) {
                         gameView.incrementMilitaryRank(gameView.getResources().getString(R.string.achievement_win_10_games));
-                        cw10g++;
+                        win10GamesCount++;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putInt("HS_CONS_WIN_10_GAMES", cw10g);
+                        editor.putInt("HS_CONS_WIN_10_GAMES", win10GamesCount);
                         editor.commit();
                     }
 

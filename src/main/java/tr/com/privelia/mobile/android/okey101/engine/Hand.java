@@ -21,7 +21,7 @@ public class Hand {
     private List<Matrix> matrixList = new ArrayList<Matrix>();
     private List<Tile> leftoverList = new ArrayList<Tile>();
     private List<Tile> discardTileList = new ArrayList<Tile>();
-    private Matrix mapClone = new Matrix(leftoverList);
+    private Matrix leftoverMatrix = new Matrix(leftoverList);
 
     public Hand() {
         this(new ArrayList<Tile>(), null);
@@ -52,7 +52,7 @@ public class Hand {
         if (leftoverList.isEmpty() && !groupList.isEmpty())
             spareTile();
 
-        mapClone = new Matrix(leftoverList);
+        leftoverMatrix = new Matrix(leftoverList);
         findMatrixList();
         determineDiscardTile(Game.discardedTileList);
     }
@@ -216,8 +216,8 @@ public class Hand {
         return matrixList;
     }
 
-    public Matrix getMapClone() {
-        return mapClone;
+    public Matrix getLeftoverMatrix() {
+        return leftoverMatrix;
     }
 
     /**
@@ -227,7 +227,7 @@ public class Hand {
     public List<Tile> getDiscardTileList() {
         if (discardTileList.retainAll(tileList)) {
             leftoverList.retainAll(tileList);
-            mapClone = new Matrix(leftoverList);
+            leftoverMatrix = new Matrix(leftoverList);
         }
         return discardTileList;
     }

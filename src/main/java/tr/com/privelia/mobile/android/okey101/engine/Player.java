@@ -154,10 +154,10 @@ public abstract class Player implements Serializable {
 
 	public Tile drawTileFromPreviousPlayer() {
 		// On the human player's turn the tile is returned but not added to tileList here.
-		Tile replaceTile = game.drawTileFromPreviousPlayer();
+		Tile drawnTile = game.drawTileFromPreviousPlayer();
 		if ( game.getTurn() != game.getHumanPlayerTurn() ) // bu tile alan uset playerdan dolayı eklemiyorruz
-			tileList.add(replaceTile);
-		return replaceTile;
+			tileList.add(drawnTile);
+		return drawnTile;
 	}
 
 	public Tile previousPlayerDiscardedTile() {

@@ -53,7 +53,7 @@ public class Tile implements Cloneable, Comparable, Serializable {
 	public Tile(int c, int v, boolean image) {
 		setColour(c);
 		setValue(v);
-		if (image == true)
+		if (image)
 			setImage();
 		setRealValue();
 	}
@@ -191,8 +191,7 @@ public class Tile implements Cloneable, Comparable, Serializable {
 	public int hashCode() {
 		// Example: GREEN (1) with value 4 gives 1*13+4 = 17. This is unique for colours 0..4 with
 		// values 0..12, and it agrees with equals.
-		int hash = colour * 13 + value;
-		return hash;
+		return colour * 13 + value;
 	}
 
 	@Override

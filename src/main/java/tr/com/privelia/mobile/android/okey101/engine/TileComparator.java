@@ -13,6 +13,6 @@ public class TileComparator implements Comparator<Tile> {
 	 * Same order as Tile.compareTo: by colour, then by value within a colour.
 	 */
 	public int compare(Tile t1, Tile t2) {
-		return (Integer.valueOf(t1.hashCode())).compareTo(t2.hashCode());
+		return Integer.compare(t1.hashCode(), t2.hashCode());
 	}
 }

@@ -17,8 +17,7 @@ public class Utility {
 	 */
 	public static int generateRandomNumber(int bound) {
 		Random rand = new Random();
-		int randomBound = rand.nextInt(bound);
-		return randomBound;
+		return rand.nextInt(bound);
 	}
 
 	/**
@@ -101,7 +100,7 @@ public class Utility {
 	 */
 	public static List<Tile> getJokerList(List<Tile> list) {
 		Tile fakeJoker = TileSet.createFalseJoker();
-		List<Tile> jokerIndexList = new ArrayList<Tile>();
+		List<Tile> jokerList = new ArrayList<Tile>();
 		
 		// Removes as many false jokers as it counts. The returned tiles are fresh objects, not the
 		// instances taken out of the list.
@@ -109,10 +108,10 @@ public class Utility {
 		for (int i = 0; i < jokercount; i++) {
 			Tile newFakeJoker = TileSet.createFalseJoker();
 			list.remove(newFakeJoker);
-			jokerIndexList.add(newFakeJoker);
+			jokerList.add(newFakeJoker);
 		}			
 		
-		return jokerIndexList;
+		return jokerList;
 	}
 	
 	
@@ -164,7 +163,7 @@ public class Utility {
 		// Keeps the original order and leaves the input list unchanged.
 		List<Tile> kullanilabilirlist = new ArrayList<Tile>();
 		for(Tile tile : list){
-			if(tile.isTransparent() == false){
+			if(!tile.isTransparent()){
 				kullanilabilirlist.add(tile);
 			}
 		}
