@@ -71,6 +71,7 @@ import tr.com.privelia.mobile.android.okey101.engine.DecisionMaker;
 import tr.com.privelia.mobile.android.okey101.engine.Game;
 import tr.com.privelia.mobile.android.okey101.engine.HumanPlayer;
 import tr.com.privelia.mobile.android.okey101.engine.Player;
+import tr.com.privelia.mobile.android.okey101.engine.ScoreBoard101;
 import tr.com.privelia.mobile.android.okey101.engine.Tile;
 import tr.com.privelia.mobile.android.okey101.engine.TileOpenable;
 import tr.com.privelia.mobile.android.okey101.engine.TileSet;
@@ -100,7 +101,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	//GUI Objects
 	public VerticalTextView op1Name, op3Name;
 	public TextView op2Name, txtUserName;
-	private TextView userScore, op2Score, textViewHandCount, textViewMinPoint, textViewInvalidPoint, textViewBiggerArrow;;
+	private TextView userScore, op2Score, textViewHandCount, textViewMinPoint, textViewInvalidPoint, textViewBiggerArrow;
 	private VerticalTextView op1Score, op3Score;
 	public TextView txtUserOpenState, txtOp1OpenState, txtOp2OpenState, txtOp3OpenState;
 	private TileView tileFaceUp;
@@ -310,10 +311,10 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				selectedTotalValue = 0;
 				int prePoint = -1;
 				int pairCount = 0;
-				for (int result = 0; result < lstTileOpenables.size(); result++) {
-					if (lstTileOpenables.get(result).isReadyForOpen() && lstTileOpenables.get(result).getGroupIndex() != prePoint) {
-						selectedTotalValue += lstTileOpenables.get(result).getGroupPoint();
-						prePoint = lstTileOpenables.get(result).getGroupIndex();
+				for (int i = 0; i < lstTileOpenables.size(); i++) {
+					if (lstTileOpenables.get(i).isReadyForOpen() && lstTileOpenables.get(i).getGroupIndex() != prePoint) {
+						selectedTotalValue += lstTileOpenables.get(i).getGroupPoint();
+						prePoint = lstTileOpenables.get(i).getGroupIndex();
 						pairCount++;
 					}
 				}
@@ -391,7 +392,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	}
 
 	public void cleanConsequtiveWinCount() {
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit();
 		spe.putInt("HS_CONS_FINISH_CNT", 0);
 		spe.commit();
@@ -416,7 +417,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 */
 	private void openUserHand() {
 		drawTileFromPreviousPlayer();
-		((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).setUserGetTileFromLeftGround(false);
+		game.getPlayers().get(game.getHumanPlayerTurn()).setUserGetTileFromLeftGround(false);
 		humanPlayer.allowDiscardTile();
 		tileGetFromLeft = null;
 	}
@@ -426,7 +427,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * drawing is allowed again.
 	 */
 	private void setBackLeftTileClick() {
-		((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).setUserGetTileFromLeftGround(false);
+		game.getPlayers().get(game.getHumanPlayerTurn()).setUserGetTileFromLeftGround(false);
 		discardLeftBackTileClick(tileOp3Discarded);
 		humanPlayer.allowDrawTile();
 		tileGetFromLeft = null;
@@ -438,9 +439,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * take and setBackLeftTileClick undoes it.
 	 */
 	private void getLeftTileForOpenHand() {
-		((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).setUserGetTileFromLeftGround(true);
+		game.getPlayers().get(game.getHumanPlayerTurn()).setUserGetTileFromLeftGround(true);
 		tileGetFromLeft = tileOp3Discarded.getTile();
-		((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).addTile2List(tileGetFromLeft);
+		game.getPlayers().get(game.getHumanPlayerTurn()).addTile2List(tileGetFromLeft);
 		Tile returnTile = new Tile();
 		returnTile.setImage(R.drawable.returntile);
 		tileOp3Discarded.setTile(returnTile);
@@ -561,7 +562,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			// The discard spot only accepts drops. A left tile taken for opening cannot be
 			// discarded until it is used or returned.
 			if (tileUserDiscardedTileHitRect.contains(rawX, rawY) && status == START_DRAGGING) {
-				if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
+				if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
 					GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.cantdiscardtile));
 					YoYo.with(Techniques.Shake).playOn(tileOp3Discarded);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -589,7 +590,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				Log.i("ACME_OKEY101", "opsLastDiscardedTileHitRect.contains(rawX, rawY)");
 				// Dragging from the left pile starts a take. While the left tile is held, further
 				// drags from the pile are ignored, and a tap returns the tile.
-				if (!((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
+				if (!game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						status = START_DRAGGING;
 						deselectLastSelected();
@@ -603,7 +604,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			} else if (tileBankHitRect.contains(rawX, rawY) && game.getTurn() == 0) {
 				// The stack can be dragged from only before drawing this turn and only while no
 				// left tile is held.
-				if (!((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
+				if (!game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (!discardAllowed) {
 							status = START_DRAGGING;
@@ -634,7 +635,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (game.getTurn() == 0 && !((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
+					if (game.getTurn() == 0 && !game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
 						status = STOP_DRAGGING;
 						int position = ViewUtility.getSelectedPositionOffset(gridViewMain, rawX, rawY);
 						TileView tv = ViewUtility.getSelectedView(gridViewMain, position);
@@ -703,14 +704,14 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					} else {
 						// With 20 tiles already open and the left tile held, the 21st tile laid
 						// down must be the left tile itself.
-						if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround() && ((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).getOpenTileCount() == 20 && !lastSelected.getTile().equals(tileGetFromLeft)) {
+						if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround() && game.getPlayers().get(game.getHumanPlayerTurn()).getOpenTileCount() == 20 && !lastSelected.getTile().equals(tileGetFromLeft)) {
 							GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_left));
 						} else {
 							AvaliableOneTile avaliableOneTileForCombinationNormal = imageAdapterMiddleNormal.getClosestAvaliableOneTile();
 							if (avaliableOneTileForCombinationNormal != null) {
 								// Adding a 22nd tile is refused because 21 open tiles is the
 								// limit; a swap is still allowed.
-								if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).getOpenTileCount() == 21 && avaliableOneTileForCombinationNormal.getType() == Okey101Constants.REPLACE_ADD.intValue()) {
+								if (game.getPlayers().get(game.getHumanPlayerTurn()).getOpenTileCount() == ScoreBoard101.MAX_OPEN_TILE_COUNT && avaliableOneTileForCombinationNormal.getType() == Okey101Constants.REPLACE_ADD.intValue()) {
 									GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_max));
 								} else {
 									// Laying the held left tile on the table commits the draw from
@@ -731,7 +732,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 									// Only an added tile raises the open count, because a swap for
 									// a joker gives a tile back to the hand.
 									if (avaliableOneTileForCombinationNormal.getType() == Okey101Constants.REPLACE_ADD.intValue()) {
-										((HumanPlayer) (game.getPlayers().get(game.getHumanPlayerTurn()))).setOpenTileCount(((HumanPlayer) (game.getPlayers().get(game.getHumanPlayerTurn()))).getOpenTileCount() + 1);
+										game.getPlayers().get(game.getHumanPlayerTurn()).setOpenTileCount(game.getPlayers().get(game.getHumanPlayerTurn()).getOpenTileCount() + 1);
 									}
 								}
 							}
@@ -747,7 +748,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 						YoYo.with(Techniques.Shake).playOn(tileOp3Discarded);
 					} else {
 						// Drops on the pair table are refused once 21 tiles are open.
-						if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).getOpenTileCount() < 21) {
+						if (game.getPlayers().get(game.getHumanPlayerTurn()).getOpenTileCount() < ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 							AvaliableOneTile avaliableOneTileForCombinationPair = imageAdapterMiddlePair.getClosestAvaliableOneTile();
 							if (avaliableOneTileForCombinationPair != null) {
 								if (lastSelected.getTile().equals(tileGetFromLeft)) {
@@ -888,9 +889,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		HumanPlayer player = ((HumanPlayer) (game.getPlayers().get(game.getHumanPlayerTurn())));
 		// Throwing away a tile that could still be laid on the table costs 101 points. This
 		// applies only to a player who has opened and has laid down fewer than 21 tiles.
-		if (player.getOpenTileCount() < 21 && isTileWorkable(tile) && player.isHandOpened()) {
+		if (player.getOpenTileCount() < ScoreBoard101.MAX_OPEN_TILE_COUNT && isTileWorkable(tile) && player.isHandOpened()) {
 			YoYo.with(Techniques.RubberBand).duration(200).playOn(tileUserDiscarded);
-			player.removeScore101(101);
+			player.removeScore101(ScoreBoard101.WORKABLE_TILE_PENALTY);
 			GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.workableTilePenalty));
 			game.setScores101();
 		}
@@ -899,7 +900,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		imageAdapterHumanTilesMain.notifyDataSetChanged();
 		lastSelected = null;
 		// With 21 tiles on the table this discard finishes the hand; otherwise play passes on.
-		if (player.getOpenTileCount() == 21) {
+		if (player.getOpenTileCount() == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 			finishGameWithDiscardTile(tile);
 		} else {
 			notifyDiscardTile(tile);
@@ -926,14 +927,14 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	private void discardLeftBackTileClick(TileView tv) {
 		tv.setTile(tileGetFromLeft);
 		List<Tile> tileList = imageAdapterHumanTilesMain.getLstTiles();
-		int posLastSelected = 0;
+		int leftTileSlot = 0;
 		for (int i = 0; i < tileList.size(); i++) {
 			if (tileList.get(i).equals(tileGetFromLeft)) {
-				posLastSelected = i;
+				leftTileSlot = i;
 				break;
 			}
 		}
-		imageAdapterHumanTilesMain.getLstTiles().set(posLastSelected, TileSet.createTransparentTile());
+		imageAdapterHumanTilesMain.getLstTiles().set(leftTileSlot, TileSet.createTransparentTile());
 		imageAdapterHumanTilesMain.notifyDataSetChanged();
 		lastSelected = null;
 		notifyDiscardTileForLeft(tileGetFromLeft);
@@ -1123,15 +1124,15 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			gamescreen_layout.setVisibility(View.GONE);
 			GridView gvHumanPlayerTiles = (GridView) findViewById(R.id.gridviewFinished);
 			gvHumanPlayerTiles.setOnTouchListener(this);
-			ImageAdapterHumanTiles ref = new ImageAdapterHumanTiles(getApplicationContext(), ((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).getTileList());
+			ImageAdapterHumanTiles ref = new ImageAdapterHumanTiles(getApplicationContext(), game.getPlayers().get(game.getHumanPlayerTurn()).getTileList());
 			gvHumanPlayerTiles.setAdapter(ref);
 			if (getApiClient() != null && getApiClient().isConnected()) {
 				Games.Achievements.load(getApiClient(), false).setResultCallback(new AchievementLoad(PROCESS_TYPE.INCREMENT));
 			}
 	}
 
-	public void setScoreListViewsVisibility(boolean status){
-		if (status){
+	public void setScoreListViewsVisibility(boolean visible){
+		if (visible){
 			listViewTopScoresGame.setVisibility(View.VISIBLE);
 			listViewTopScoresHand.setVisibility(View.VISIBLE);
 		} else {
@@ -1141,25 +1142,25 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	}
 
 	/**
-	 * com is the sign of score: -1, 0 or 1. pairNormal is -1 when the player has not opened, 0 for
-	 * a normal opening and 1 for pairs; a normal opening wins if both flags are set.
+	 * scoreType is the sign of score: -1, 0 or 1. openType is -1 when the player has not opened, 0
+	 * for a normal opening and 1 for pairs; a normal opening wins if both flags are set.
 	 */
 	public void addScoreToPenaltyList(Player player, int score){
-		int com = 0;
+		int scoreType = 0;
 		if (score < 0) {
-			com = -1;
+			scoreType = -1;
 		} else if (score == 0) {
-			com = 0;
+			scoreType = 0;
 		} else {
-			com = 1;
+			scoreType = 1;
 		}
-		int pairNormal = -1;
+		int openType = -1;
 		if (player.isNormalOpened()) {
-			pairNormal = 0;
+			openType = 0;
 		} else if (player.isPairOpened()) {
-			pairNormal = 1;
+			openType = 1;
 		}
-		ScoreItem scoreItem = new ScoreItem(player.getName(), score, com, pairNormal);
+		ScoreItem scoreItem = new ScoreItem(player.getName(), score, scoreType, openType);
 		scoreItemList.add(scoreItem);
 		penaltyAdapter.notifyDataSetChanged();
 	}
@@ -1214,11 +1215,11 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * Pads the given list in place with empty tiles up to 32 rack slots, then binds a new adapter
 	 * to that same list, so later edits go through it.
 	 */
-	public void setUserBoard(List<Tile> b) {
-		while (b.size() < 32) {
-			b.add(TileSet.createTransparentTile());
+	public void setUserBoard(List<Tile> tiles) {
+		while (tiles.size() < 32) {
+			tiles.add(TileSet.createTransparentTile());
 		}
-		imageAdapterHumanTilesMain = new ImageAdapterHumanTiles(getApplicationContext(), b);
+		imageAdapterHumanTilesMain = new ImageAdapterHumanTiles(getApplicationContext(), tiles);
 		gridViewMain.setAdapter(imageAdapterHumanTilesMain);
 		gridViewMain.startLayoutAnimation();
 	}
@@ -1252,7 +1253,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	public void finishGameWithDiscardTile(Tile tile) {
 		humanPlayer.discardedTile(tile, false);
 		HumanPlayer player = ((HumanPlayer) (game.getPlayers().get(game.getHumanPlayerTurn())));
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		// The streak counter survives between hands and only restartGame resets it. The
 		// achievement fires on exactly the third win in a row, not on later wins.
 		int consFinishCnt = sp.getInt("HS_CONS_FINISH_CNT", 0) + 1;
@@ -1300,32 +1301,32 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		//ROUND CALCULATION
 		int coefficient = game.calculateCoefficient(tile, player.isOneShotFinished(), player.isPairOpened());
 		// The winner gains coefficient × 101, so a coefficient of 2 gives 202.
-		int handPoint = coefficient * 101;
+		int handPoint = coefficient * ScoreBoard101.FINISHING_BONUS;
 		player.addScore101(handPoint);
 		addScoreToPenaltyList(player, handPoint);
 		for (int i = 0; i < game.getPlayers().size(); i++) {
 			if (game.getHumanPlayerTurn() != i) {
 				int point = 0;
-				for (int j = 0; j < ((Player) (game.getPlayers().get(i))).getTileList().size(); j++) {
+				for (int j = 0; j < game.getPlayers().get(i).getTileList().size(); j++) {
 					// A false joker left in hand counts at the value of the real joker; every
 					// other tile counts at its own value.
-					point += ((Tile) ((Player) (game.getPlayers().get(i))).getTileList().get(j))
-							.equals(TileSet.createFalseJoker()) ? game.getJoker().getRealValue() : ((Tile) ((Player) (game.getPlayers().get(i))).getTileList().get(j)).getRealValue();
+					point += game.getPlayers().get(i).getTileList().get(j)
+							.equals(TileSet.createFalseJoker()) ? game.getJoker().getRealValue() : game.getPlayers().get(i).getTileList().get(j).getRealValue();
 				}
 				int punishment = 0;
 				// A player who never opened pays a flat coefficient × 202, whatever is left in
 				// hand. A player who opened pays the hand total times the coefficient, doubled
 				// after a pair opening. Example with coefficient 2 and 30 points in hand: 60 after
 				// a normal opening, 120 after pairs, 404 without any opening.
-				if (!((Player) (game.getPlayers().get(i))).isNormalOpened() && !((Player) (game.getPlayers().get(i))).isPairOpened()) {
-					punishment = coefficient * 202;
+				if (!game.getPlayers().get(i).isNormalOpened() && !game.getPlayers().get(i).isPairOpened()) {
+					punishment = coefficient * ScoreBoard101.NOT_OPENED_PENALTY;
 				} else {
-					punishment = (((Player) (game.getPlayers().get(i))).isPairOpened() ? 2 : 1) * (point * coefficient);
+					punishment = (game.getPlayers().get(i).isPairOpened() ? 2 : 1) * (point * coefficient);
 				}
-				((Player) (game.getPlayers().get(i))).removeScore101(punishment);
+				game.getPlayers().get(i).removeScore101(punishment);
 				// Penalties go into the list as negative numbers, so the list shows them as
 				// losses.
-				addScoreToPenaltyList((Player) (game.getPlayers().get(i)), punishment * -1);
+				addScoreToPenaltyList(game.getPlayers().get(i), punishment * -1);
 			}
 		}
 		openGameFinishView();
@@ -1409,17 +1410,17 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				boolean isFound = false;
 				// When the left discard was taken, one of the groups must contain it; otherwise
 				// the opening is refused.
-				for (OpenHandItem tmp : groupResult) {
-					if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
-						for (Tile ht : tmp.getGroupList()) {
-							if (ht.equals(tileGetFromLeft)) {
+				for (OpenHandItem group : groupResult) {
+					if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
+						for (Tile groupTile : group.getGroupList()) {
+							if (groupTile.equals(tileGetFromLeft)) {
 								isFound = true;
 								break;
 							}
 						}
 					}
 				}
-				if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround() && !isFound) {
+				if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround() && !isFound) {
 					GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_left));
 				} else {
 					if (!groupResult.isEmpty()) {
@@ -1450,15 +1451,15 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_invalid_normal));
 			} else {
 				int groupValue	  = 0;
-				int numberOfSets  = 0;
+				int tileCount  = 0;
 				boolean isFound = false;
-				for (OpenHandItem tmp : groupResult) {
-					groupValue += tmp.getGroupPoint();
+				for (OpenHandItem group : groupResult) {
+					groupValue += group.getGroupPoint();
 					// This counts tiles, not groups: it is the sum of the group sizes.
-					numberOfSets += tmp.getGroupList().size();
-					if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
-						for (Tile ht : tmp.getGroupList()) {
-							if (ht.equals(tileGetFromLeft)) {
+					tileCount += group.getGroupList().size();
+					if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
+						for (Tile groupTile : group.getGroupList()) {
+							if (groupTile.equals(tileGetFromLeft)) {
 								isFound = true;
 								break;
 							}
@@ -1467,10 +1468,10 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				}
 				// At most 21 tiles may be laid down in total, including what this player has
 				// already opened.
-				if(numberOfSets > 21 || (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).getOpenTileCount() + numberOfSets) > 21){
+				if(tileCount > ScoreBoard101.MAX_OPEN_TILE_COUNT || (game.getPlayers().get(game.getHumanPlayerTurn()).getOpenTileCount() + tileCount) > ScoreBoard101.MAX_OPEN_TILE_COUNT){
 					GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_max));
 				} else {
-					if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround() && !isFound) {
+					if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround() && !isFound) {
 						GeneralHelper.showRedToast(getApplicationContext(), getResources().getString(R.string.not_suitable_tofinish_left));
 					} else {
 						textViewGameFinishSelectedGroupInfo.setText(getString(R.string.group_point_total) + groupValue);
@@ -1478,7 +1479,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 						textViewGameFinishSelectedGroupInfo.setTextColor(getResources().getColor(R.color.green));
 						// Laying down 21 tiles while nobody has opened is accepted regardless of
 						// the minimum point total.
-						if (!game.anyPlayerOpenedHand() && numberOfSets == 21) {
+						if (!game.anyPlayerOpenedHand() && tileCount == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 							textViewGameFinishMinInfo.setVisibility(View.GONE);
 							finishScreenOpenable(handOpenProcess(groupResult), 0);
 						} else if (!isOpenedHand && groupValue >= game.getMinOpenPoint()) {
@@ -1531,8 +1532,8 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			// 17 > 16, so four empty slots are added.
 			if (tileOpenables.size() != 16) {
 				if(i != groupResult.size()-1 && tileOpenables.size()<16 && (tileOpenables.size() + 1 + groupResult.get(i+1).getGroupList().size() > 16)){
-					int point = tileOpenables.size();
-					for (int z=0; z < (16-point); z++){
+					int placed = tileOpenables.size();
+					for (int z=0; z < (16-placed); z++){
 						tileOpenables.add(createEmptyTileOpenable());
 					}
 				} else {
@@ -1560,18 +1561,18 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		return tileTmp;
 	}
 
-	public void finishScreenOpenable(List<TileOpenable> tileMano, int isPenaltyMode) {
-		if (isPenaltyMode != 0) {
-			score = isPenaltyMode;
+	public void finishScreenOpenable(List<TileOpenable> tileOpenables, int penaltyScore) {
+		if (penaltyScore != 0) {
+			score = penaltyScore;
 		}
-		openGameFinishViewOpenable(tileMano);
+		openGameFinishViewOpenable(tileOpenables);
 	}
 
-	private void openGameFinishViewOpenable(List<TileOpenable> tileMano) {
+	private void openGameFinishViewOpenable(List<TileOpenable> tileOpenables) {
 		handopen_layout.setVisibility(View.VISIBLE);
 		gamescreen_layout.setVisibility(View.GONE);
 
-		imageAdapterOpenTransition.setLstTileOpenables(tileMano);
+		imageAdapterOpenTransition.setLstTileOpenables(tileOpenables);
 		imageAdapterOpenTransition.notifyDataSetChanged();
 	}
 
@@ -1654,7 +1655,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		// 6 of the first row. If that row already holds a blue tile, the run goes to slots 18, 19
 		// and 20 of the next row.
 		int i = 0;
-		int correctIndex = 0;
+		int startIndex = 0;
 		int writeIndex = 0;
 		int rowStart = 0;
 		int groupColour = 0;
@@ -1664,9 +1665,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			for (; i < groupList.size(); i++) {
 				Tile tile = groupList.get(i);
 				if (i == 0) {
-					correctIndex = GeneralHelper.getRealValueForTile(tile, game.getJoker()) + rowStart - 1;
+					startIndex = GeneralHelper.getRealValueForTile(tile, game.getJoker()) + rowStart - 1;
 					groupColour = GeneralHelper.getColourForTile(tile, game.getJoker());
-					writeIndex = correctIndex;
+					writeIndex = startIndex;
 				} else {
 					writeIndex++;
 				}
@@ -1691,7 +1692,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					continue l1;
 				}
 			}
-			return correctIndex;
+			return startIndex;
 		}
 	}
 
@@ -1704,16 +1705,16 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		int setPlace = 0;
 		for (int i = 0; i < groupList.size(); ) {
 			if (setPlace >= tileList.size()) {
-				int setsPer;
+				int growBy;
 				// Growth includes the separator slot in front of the block unless the block starts
 				// a row. Example: a list of size 4 checked at 5 grows by 5, covering slot 4 and
 				// slots 5 to 8.
 				if ((setPlace % 14) == 0) {
-					setsPer = 4;
+					growBy = 4;
 				} else {
-					setsPer = 5;
+					growBy = 5;
 				}
-				addOneMiddlePerToList(tileList, setsPer);
+				addOneMiddlePerToList(tileList, growBy);
 			}
 			if (tileList.get(setPlace + i).isTransparent()) {
 				i++;
@@ -1742,9 +1743,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		List<Tile> tileList = imageAdapterMiddleNormal.getLstRunTiles();
 		List<AvaliableOneTile> placeList = new ArrayList<>();
 		// Example: a 7 is checked at slots 6, 20, 34 and so on.
-		int i, resultArrayOfTile = tile.getTileType() == 1 ? 0 : GeneralHelper.getRealValueForTile(tile, game.getJoker()) - 1;
+		int i, startIndex = tile.getTileType() == TileSet.TYPE_JOKER ? 0 : GeneralHelper.getRealValueForTile(tile, game.getJoker()) - 1;
 		int colour = GeneralHelper.getColourForTile(tile, game.getJoker());
-		for (i = resultArrayOfTile; i < tileList.size(); i += tile.getTileType() == 1 ? (i + 2) % 14 == 0 ? 2 : 1 : 14) {
+		for (i = startIndex; i < tileList.size(); i += tile.getTileType() == TileSet.TYPE_JOKER ? (i + 2) % 14 == 0 ? 2 : 1 : 14) {
 			int before = i - 1;
 			int after = i + 1;
 			Tile beforeTile;
@@ -1761,10 +1762,10 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			} else {
 				afterTile = TileSet.createTransparentTile();
 			}
-			if (currentTile.isTransparent() && ((!beforeTile.isTransparent() && (colour == GeneralHelper.getColourForTile(beforeTile, game.getJoker()) || tile.getTileType() == 1)) || (!afterTile.isTransparent() && (colour == GeneralHelper.getColourForTile(afterTile, game.getJoker()) || tile.getTileType() == 1)))) {
+			if (currentTile.isTransparent() && ((!beforeTile.isTransparent() && (colour == GeneralHelper.getColourForTile(beforeTile, game.getJoker()) || tile.getTileType() == TileSet.TYPE_JOKER)) || (!afterTile.isTransparent() && (colour == GeneralHelper.getColourForTile(afterTile, game.getJoker()) || tile.getTileType() == TileSet.TYPE_JOKER)))) {
 				placeList.add(new AvaliableOneTile(i, Okey101Constants.REPLACE_ADD.intValue(), 1, -1));
 			} else {
-				if ((currentTile.getTileType() == 1) && (tile.getTileType() != 1) && colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())) {
+				if ((currentTile.getTileType() == TileSet.TYPE_JOKER) && (tile.getTileType() != TileSet.TYPE_JOKER) && colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())) {
 					placeList.add(new AvaliableOneTile(i, Okey101Constants.REPLACE_CHANGE.intValue(), 1, -1));
 				}
 			}
@@ -1781,26 +1782,26 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * puts set slots after all run slots.
 	 */
 	public List<AvaliableOneTile> getAvaliableOneTileSetIndexToWrite(Tile tile) {
-		List<AvaliableOneTile> lastResult = new ArrayList<>();
-		List<AvaliableOneTile> lstTmp = new ArrayList<>();
+		List<AvaliableOneTile> placeList = new ArrayList<>();
+		List<AvaliableOneTile> blockPlaces = new ArrayList<>();
 		List<Tile> tileList = imageAdapterMiddleNormal.getLstSetTiles();
-		int resultArrayOfSet = GeneralHelper.getRealValueForTile(tile, game.getJoker());
+		int value = GeneralHelper.getRealValueForTile(tile, game.getJoker());
 		int colour = GeneralHelper.getColourForTile(tile, game.getJoker());
 		int shift = 0;
 		for (int i = 0; i < tileList.size(); ) {
-			for (int tmp = i; tmp <= i + 3; tmp++) {
-				Tile currentTile = tileList.get(tmp);
-				if (!currentTile.isTransparent() && tile.getTileType() != 1 && currentTile.getTileType() != 1 && (resultArrayOfSet != GeneralHelper.getRealValueForTile(currentTile, game.getJoker()) || (colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())))) {
-					lstTmp.clear();
+			for (int slot = i; slot <= i + 3; slot++) {
+				Tile currentTile = tileList.get(slot);
+				if (!currentTile.isTransparent() && tile.getTileType() != TileSet.TYPE_JOKER && currentTile.getTileType() != TileSet.TYPE_JOKER && (value != GeneralHelper.getRealValueForTile(currentTile, game.getJoker()) || (colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())))) {
+					blockPlaces.clear();
 					break;
 				}
-				if (tile.getTileType() != 1 && currentTile.getTileType() == 1) {
-					lstTmp.add(new AvaliableOneTile(tmp + imageAdapterMiddleNormal.getLstRunTiles().size(), Okey101Constants.REPLACE_CHANGE.intValue(), 0, -1));
+				if (tile.getTileType() != TileSet.TYPE_JOKER && currentTile.getTileType() == TileSet.TYPE_JOKER) {
+					blockPlaces.add(new AvaliableOneTile(slot + imageAdapterMiddleNormal.getLstRunTiles().size(), Okey101Constants.REPLACE_CHANGE.intValue(), 0, -1));
 				} else if (currentTile.isTransparent()) {
-					lstTmp.add(new AvaliableOneTile(tmp + imageAdapterMiddleNormal.getLstRunTiles().size(), Okey101Constants.REPLACE_ADD.intValue(), 0, -1));
+					blockPlaces.add(new AvaliableOneTile(slot + imageAdapterMiddleNormal.getLstRunTiles().size(), Okey101Constants.REPLACE_ADD.intValue(), 0, -1));
 				}
 			}
-			lastResult.addAll(lstTmp);
+			placeList.addAll(blockPlaces);
 			if (((i + 4) % 14) == 0) {
 				shift = 4;
 			} else {
@@ -1808,7 +1809,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			}
 			i += shift;
 		}
-		return lastResult;
+		return placeList;
 	}
 
 	/**
@@ -1817,18 +1818,18 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * value and colour can be exchanged for it. A pair never takes a third tile.
 	 */
 	public List<AvaliableOneTile> getAvaliableOneTilePairIndexToWrite(Tile tile) {
-		List<AvaliableOneTile> arrayList = new ArrayList<>();
+		List<AvaliableOneTile> placeList = new ArrayList<>();
 		List<Tile> tileList = imageAdapterMiddlePair.getLstTiles();
-		int correctIndex = GeneralHelper.getRealValueForTile(tile, game.getJoker());
+		int value = GeneralHelper.getRealValueForTile(tile, game.getJoker());
 		int colour = GeneralHelper.getColourForTile(tile, game.getJoker());
 		int shift = 0;
 		for (int i = 0; i < tileList.size(); ) {
-			for (int temp = i; temp <= i + 1; temp++) {
-				Tile currentTile = tileList.get(temp);
+			for (int slot = i; slot <= i + 1; slot++) {
+				Tile currentTile = tileList.get(slot);
 				// Within a pair, a slot that does not match ends the check of that pair.
-				if (!currentTile.isTransparent() && tile.getTileType() != 1 && ((correctIndex == GeneralHelper.getRealValueForTile(currentTile, game.getJoker())) && (colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())))) {
-					if (currentTile.getTileType() == 1)
-						arrayList.add(new AvaliableOneTile(temp, Okey101Constants.REPLACE_CHANGE.intValue(), 0, -1));
+				if (!currentTile.isTransparent() && tile.getTileType() != TileSet.TYPE_JOKER && ((value == GeneralHelper.getRealValueForTile(currentTile, game.getJoker())) && (colour == GeneralHelper.getColourForTile(currentTile, game.getJoker())))) {
+					if (currentTile.getTileType() == TileSet.TYPE_JOKER)
+						placeList.add(new AvaliableOneTile(slot, Okey101Constants.REPLACE_CHANGE.intValue(), 0, -1));
 					else
 						continue;
 				} else
@@ -1841,7 +1842,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			}
 			i += shift;
 		}
-		return arrayList;
+		return placeList;
 	}
 
 	/**
@@ -1856,7 +1857,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		changeTile.changeTile(tile);
 		changeTile.setTransparent(false);
 
-		if (tile.getTileType() == 1) {
+		if (tile.getTileType() == TileSet.TYPE_JOKER) {
 			int before = position - 1,
 					after = position + 1;
 			Tile tBefore, tAfter;
@@ -1886,7 +1887,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
-				realJoker.setTileType(1);
+				realJoker.setTileType(TileSet.TYPE_JOKER);
 				Utility.replaceJoker(realJoker, game.getJoker());
 				game.addTile(realJoker);
 			}
@@ -1908,13 +1909,12 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 	 * the run count is subtracted first.
 	 */
 	public void addSelectedOneSetTileToMiddle(AvaliableOneTile avaliableOneTile, Tile tile) {
-		int tExt = avaliableOneTile.getGridIndex();
-		int position = tExt - imageAdapterMiddleNormal.getLstRunTiles().size();
+		int position = avaliableOneTile.getGridIndex() - imageAdapterMiddleNormal.getLstRunTiles().size();
 		List<Tile> tileList = imageAdapterMiddleNormal.getLstSetTiles();
 		Tile changeTile = tileList.get(position);
 		changeTile.changeTile(tile);
 		changeTile.setTransparent(false);
-		if (tile.getTileType() == 1) {
+		if (tile.getTileType() == TileSet.TYPE_JOKER) {
 			int before = position - 1,
 					after = position + 1;
 			Tile tBefore;
@@ -1932,7 +1932,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			changeTile.setReplaceRealValue(tBefore.isTransparent() ? GeneralHelper.getRealValueForTile(tAfter, game.getJoker()) : GeneralHelper.getRealValueForTile(tBefore, game.getJoker()));
 			// Walks back up to three slots and drops each colour found there, in any order. Example:
 			// colour 0 just before the slot and colour 1 before that leaves colour 2.
-			int[] possibleColour = {0, 1, 2, 3};
+			int[] possibleColour = {TileSet.RED, TileSet.GREEN, TileSet.ORANGE, TileSet.BLACK};
 			for (int i = before; i >= position - 3; i--) {
 				possibleColour = ArrayUtils.removeElement(possibleColour, GeneralHelper.getColourForTile(tileList.get(i), game.getJoker()));
 			}
@@ -1946,7 +1946,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
-				realJoker.setTileType(1);
+				realJoker.setTileType(TileSet.TYPE_JOKER);
 				Utility.replaceJoker(realJoker, game.getJoker());
 				game.addTile(realJoker);
 			}
@@ -1981,7 +1981,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				imageAdapterHumanTilesMain.notifyDataSetChanged();
 			} else {
 				Tile realJoker = new Tile(game.getJoker().getColour(), game.getJoker().getValue());
-				realJoker.setTileType(1);
+				realJoker.setTileType(TileSet.TYPE_JOKER);
 				Utility.replaceJoker(realJoker, game.getJoker());
 				game.addTile(realJoker);
 			}
@@ -2004,13 +2004,13 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 		for (int i = 0; i < avaliableOneTileList.size(); i++) {
 			AvaliableOneTile avaliableOneTile = avaliableOneTileList.get(i);
 			if (avaliableOneTile.getGridIndex() >= gridView.getFirstVisiblePosition() && avaliableOneTile.getGridIndex() <= gridView.getLastVisiblePosition()) {
-				View tvv = gridView.getChildAt(avaliableOneTile.getGridIndex() - gridView.getFirstVisiblePosition());
-				if (tvv != null) {
-					tvv.getLocationOnScreen(pointXy);
+				View cellView = gridView.getChildAt(avaliableOneTile.getGridIndex() - gridView.getFirstVisiblePosition());
+				if (cellView != null) {
+					cellView.getLocationOnScreen(pointXy);
 					int x = pointXy[0];
 					int y = pointXy[1];
 					// Distance is measured to the bottom centre of the cell.
-					double distance = Math.hypot(rawX - x - (tvv.getWidth() / 2), rawY - y - (tvv.getHeight()));
+					double distance = Math.hypot(rawX - x - (cellView.getWidth() / 2), rawY - y - (cellView.getHeight()));
 					avaliableOneTile.setHypotenuse(distance);
 					if ((closestNew == null) || (hypotenuse > avaliableOneTile.getHypotenuse())) {
 						hypotenuse = avaliableOneTile.getHypotenuse();
@@ -2034,25 +2034,25 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			List<Tile> runTiles = imageAdapterMiddleNormal.getLstRunTiles();
 			List<Tile> setTiles = imageAdapterMiddleNormal.getLstSetTiles();
 			for (int i = 0; i < groupList.size(); i++) {
-				OpenHandItem oneList = groupList.get(i);
-				List<Tile> groupListTile = oneList.getGroupList();
-				List<Tile> correct = new ArrayList<>();
+				OpenHandItem group = groupList.get(i);
+				List<Tile> groupListTile = group.getGroupList();
+				List<Tile> targetList = new ArrayList<>();
 				int pos = 0;
-				int type = oneList.getGroupType();
+				int type = group.getGroupType();
 				switch (type) {
 					case 0:
 						pos = getAvaliableSetIndexToWrite(setTiles, groupListTile);
-						correct = setTiles;
+						targetList = setTiles;
 						break;
 					case 1:
 						pos = getAvaliableRunIndexToWrite(runTiles, groupListTile);
-						correct = runTiles;
+						targetList = runTiles;
 						break;
 				}
 				for (int y = 0; y < groupListTile.size(); y++) {
 					Tile tile = groupListTile.get(y);
 					tile.setIsChangedAnimation(true);
-					correct.set(pos + y, tile);
+					targetList.set(pos + y, tile);
 				}
 			}
 			imageAdapterMiddleNormal.notifyDataSetChanged();
@@ -2101,33 +2101,33 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 			List<Tile> runTiles = imageAdapterMiddleNormal.getLstRunTiles();
 			List<Tile> setTiles = imageAdapterMiddleNormal.getLstSetTiles();
 			for (int i = 0; i < groupList.size(); i++) {
-				OpenHandItem oneList = groupList.get(i);
-				List<Tile> groupListTile = oneList.getGroupList();
-				List<Tile> correctList = new ArrayList<>();
+				OpenHandItem group = groupList.get(i);
+				List<Tile> groupListTile = group.getGroupList();
+				List<Tile> targetList = new ArrayList<>();
 				int pos = 0;
-				int type = oneList.getGroupType();
+				int type = group.getGroupType();
 				switch (type) {
 					case 0:
 						pos = getAvaliableSetIndexToWrite(setTiles, groupListTile);
-						correctList = setTiles;
+						targetList = setTiles;
 						break;
 					case 1:
 						pos = getAvaliableRunIndexToWrite(runTiles, groupListTile);
-						correctList = runTiles;
+						targetList = runTiles;
 						break;
 				}
 				for (int y = 0; y < groupListTile.size(); y++) {
 					Tile tile = groupListTile.get(y);
 					tile.setIsChangedAnimation(true);
-					correctList.set(pos + y, tile);
+					targetList.set(pos + y, tile);
 				}
 			}
 			imageAdapterMiddleNormal.notifyDataSetChanged();
 		} else {
 			List<Tile> tileList = imageAdapterMiddlePair.getLstTiles();
 			for (int i = 0; i < groupList.size(); i++) {
-				OpenHandItem one = groupList.get(i);
-				for (int j = 0; j < one.getGroupList().size(); j++) {
+				OpenHandItem group = groupList.get(i);
+				for (int j = 0; j < group.getGroupList().size(); j++) {
 					tileList.add(groupList.get(i).getGroupList().get(j));
 				}
 				if (tileList.size() % 5 == 2) {
@@ -2215,7 +2215,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					} else lastSelected = null;
 				} else lastSelected = null;
 			} else if (tileOp3DiscardedTileHitRect.contains(rawX, rawY)) {
-				if (((Player) (game.getPlayers().get(game.getHumanPlayerTurn()))).isUserGetTileFromLeftGround()) {
+				if (game.getPlayers().get(game.getHumanPlayerTurn()).isUserGetTileFromLeftGround()) {
 					Log.i("ACME_OKEY101", "Keep calm down and move left back dude");
 					setBackLeftTileClick();
 				}
@@ -2391,7 +2391,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 				boolean isNormalTmp = openState.equalsIgnoreCase("NORMAL");
 				// One-shot finish: when nobody has opened, laying 21 tiles at once skips the
 				// minimum and marks the player as finished in one go.
-				if (!game.anyPlayerOpenedHand() && countTile == 21) {
+				if (!game.anyPlayerOpenedHand() && countTile == ScoreBoard101.MAX_OPEN_TILE_COUNT) {
 					setScoreListViewsVisibility(false);
 					// The left take is committed before the tiles leave the rack.
 					if (player.isUserGetTileFromLeftGround()) {
@@ -2399,8 +2399,8 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					}
 					closeOpenableView();
 					removeSelectedTilesFromMainGrid();
-					int newTile = addSelectedTilesToMiddle(!isNormalTmp);
-					player.setOpenTileCount(newTile);
+					int laidTileCount = addSelectedTilesToMiddle(!isNormalTmp);
+					player.setOpenTileCount(laidTileCount);
 					player.setOneShotFinished(true);
 					player.setNormalOpened(isNormalTmp);
 					player.setPairOpened(!isNormalTmp);
@@ -2412,13 +2412,13 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					}
 					closeOpenableView();
 					removeSelectedTilesFromMainGrid();
-					int newTile = addSelectedTilesToMiddle(!isNormalTmp);
+					int laidTileCount = addSelectedTilesToMiddle(!isNormalTmp);
 					// If the hand was already open, the new tiles add to the count. On a first
 					// opening, the count starts at the new tiles and the opening type is fixed.
 					if (player.isHandOpened()) {
-						player.setOpenTileCount(player.getOpenTileCount() + newTile);
+						player.setOpenTileCount(player.getOpenTileCount() + laidTileCount);
 					} else if (!player.isHandOpened() && valueTmp >= minPointTmp) {
-						player.setOpenTileCount(newTile);
+						player.setOpenTileCount(laidTileCount);
 						player.setNormalOpened(isNormalTmp);
 						player.setPairOpened(!isNormalTmp);
 						setOpenState(game.getHumanPlayerTurn(), !isNormalTmp);
@@ -2642,9 +2642,9 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 						if (isScoreNotNull(loadPlayerScoreResult)) {
 							if (isScoreResultValid(loadPlayerScoreResult)) {
 								Log.i("ACME_OKEY101", "loadCurrentUserScoreOfLeaderBoardForAllTime - onResult: score is valid");
-								long true_rank = loadPlayerScoreResult.getScore().getRank();
-								Log.i("ACME_OKEY101", "loadCurrentUserScoreOfLeaderBoardForAllTime: getRank is " + true_rank);
-								if (true_rank != 1 && true_rank != 2) {
+								long rank = loadPlayerScoreResult.getScore().getRank();
+								Log.i("ACME_OKEY101", "loadCurrentUserScoreOfLeaderBoardForAllTime: getRank is " + rank);
+								if (rank != 1 && rank != 2) {
 									if (leaderBoardId == R.string.leaderboard_top_game_winners) {
 										scoreListDotStateGame = true;
 									} else if (leaderBoardId == R.string.leaderboard_top_hand_winners) {
@@ -2763,7 +2763,7 @@ public class Okey101GameScreen extends BaseActivity implements View.OnTouchListe
 					public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
 						Log.i("ACME_OKEY101","Status Code: " + updateAchievementResult.getStatus().getStatusCode());
 						if (imageDownloadCount % 5 == 0) {
-							if (updateAchievementResult.getStatus().getStatusCode() == 3003 || updateAchievementResult.getStatus().getStatusCode() == 0) { //GamesStatusCodes.STATUS_OK
+							if (updateAchievementResult.getStatus().getStatusCode() == 3003 || updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
 								Games.Achievements.load(getApiClient(), false).setResultCallback(new AchievementLoad(PROCESS_TYPE.LOAD_IMAGE));
 							}
 						}
