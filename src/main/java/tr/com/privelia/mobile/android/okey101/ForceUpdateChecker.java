@@ -81,7 +81,7 @@ public class ForceUpdateChecker {
         }
         // Read whether or not an update is required. A value that is not a decimal integer makes
         // parseInt throw NumberFormatException out of check().
-        Okey101Constants.totalGameNumber = Integer.parseInt(firebaseRemoteConfig.getString(KEY_RATE_APP));
+        Okey101Constants.gameNumberForRate = Integer.parseInt(firebaseRemoteConfig.getString(KEY_RATE_APP));
 
     }
 

@@ -121,8 +121,8 @@ public class Okey101Menu extends BaseActivity implements View.OnClickListener, F
     }
 
     public void onResumeOkeyDroid() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        loadPreferences(prefs);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+        loadPreferences(sharedPref);
     }
 
     /**
@@ -202,11 +202,11 @@ public class Okey101Menu extends BaseActivity implements View.OnClickListener, F
                             startActivity(intentSettings);
 
                         } else if (id == btnHelp.getId()) {
-                            Intent intentSettings = new Intent(Okey101Menu.this, Okey101Help.class);
-                            startActivity(intentSettings);
+                            Intent intentHelp = new Intent(Okey101Menu.this, Okey101Help.class);
+                            startActivity(intentHelp);
                         } else if (id == R.id.show_gameservices) {
-                            Intent intentSettings = new Intent(Okey101Menu.this, ShowGameServices.class);
-                            startActivity(intentSettings);
+                            Intent intentGameServices = new Intent(Okey101Menu.this, ShowGameServices.class);
+                            startActivity(intentGameServices);
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public class Okey101Splash extends Activity {
         // These run right away on the UI thread and do not wait for the splash delay.
         setupDailyNotif();
         // init client preferences
-        initializeApi();
+        initClientPreferences();
         //forceUpdate
         forceUpdate();
         //report app open event
@@ -107,8 +107,8 @@ public class Okey101Splash extends Activity {
 
     private void setupDailyNotif() {
         // sets up daily notification
-        DailyNotifications.notificationUtilsInstance = new DailyNotifications(Okey101Splash.this);
-        DailyNotifications.notificationUtilsInstance.setupAllNotifications();
+        DailyNotifications.instance = new DailyNotifications(Okey101Splash.this);
+        DailyNotifications.instance.setupAllNotifications();
 
     }
 
@@ -119,10 +119,10 @@ public class Okey101Splash extends Activity {
         // defaults
         Map<String, Object> defaults = new HashMap<>();
         // These defaults are what the getters return until a fetched config is activated.
-        defaults.put("android_force_update", false);
-        defaults.put("android_force_update_current_version", "1.2.0");
-        defaults.put("android_force_update_store_url", "https://play.google.com/store/apps/details?id=tr.com.privelia.mobile.android.okeybanko");
-        defaults.put("game_number_for_rate", "100");
+        defaults.put(ForceUpdateChecker.KEY_UPDATE_REQUIRED, false);
+        defaults.put(ForceUpdateChecker.KEY_CURRENT_VERSION, "1.2.0");
+        defaults.put(ForceUpdateChecker.KEY_UPDATE_URL, "https://play.google.com/store/apps/details?id=tr.com.privelia.mobile.android.okeybanko");
+        defaults.put(ForceUpdateChecker.KEY_RATE_APP, "100");
 
         // to declared object
         firebaseRemoteConfig.setDefaults(defaults);
@@ -144,7 +144,7 @@ public class Okey101Splash extends Activity {
                 });
     }
 
-    public void initializeApi() {
+    public void initClientPreferences() {
         clientPreferences = new ClientPreferences(this);
 
     }

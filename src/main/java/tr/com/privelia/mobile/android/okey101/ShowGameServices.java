@@ -146,9 +146,8 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
                 // Opening the achievements screen needs a connected Games client; otherwise a
                 // not-logged-in toast is shown.
                 if(getApiClient() != null && getApiClient().isConnected()) {
-                    // Request codes 9500 and 9501 tell the achievements and leaderboards results
-                    // apart.
-                    startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),9500);
+                    // The request codes tell the achievements and leaderboards results apart.
+                    startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), REQUEST_ACHIEVEMENTS);
                 } else {
                     GeneralHelper.showRedToast(getApplicationContext(),getResources().getString(R.string.gameServiceNotLogin));
 
@@ -160,7 +159,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
         }else if(viewId==R.id.btnLeaderboard){
             try {
                 if(getApiClient() != null && getApiClient().isConnected()) {
-                    startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), 9501);
+                    startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()), REQUEST_LEADERBOARD);
                 } else  {
                     GeneralHelper.showRedToast(getApplicationContext(),getResources().getString(R.string.gameServiceNotLogin));
 

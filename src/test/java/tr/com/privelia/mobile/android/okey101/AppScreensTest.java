@@ -49,7 +49,7 @@ import java.util.Map;
 import tr.com.privelia.mobile.android.okey101.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
-/** Jobs 1 to 7: launch, menu, sign-in, force update, settings, help, game services. */
+/** Launch, menu, sign-in, force update, settings, help, game services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class AppScreensTest {
@@ -214,7 +214,7 @@ public class AppScreensTest {
         remoteConfig("android_force_update", "true", "android_force_update_current_version", "9.0.0",
                 "android_force_update_store_url", "https://store.example/okey", "game_number_for_rate", "7");
         Okey101Menu menu = Robolectric.buildActivity(Okey101Menu.class).setup().get();
-        assertEquals(7, Okey101Constants.totalGameNumber);
+        assertEquals(7, Okey101Constants.gameNumberForRate);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -247,7 +247,7 @@ public class AppScreensTest {
                 "android_force_update_store_url", "u3", "game_number_for_rate", "5");
         ForceUpdateChecker.with(context).onUpdateNeeded(asked::add).check();
         assertEquals(Arrays.asList("u2"), asked);
-        assertEquals(5, Okey101Constants.totalGameNumber);
+        assertEquals(5, Okey101Constants.gameNumberForRate);
     }
 
     @Test

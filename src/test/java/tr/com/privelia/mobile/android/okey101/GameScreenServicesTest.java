@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import tr.com.privelia.mobile.android.okey101.engine.ComputerPlayerTest;
 import tr.com.privelia.mobile.android.okey101.model.PreferencesModel;
 
-/** Jobs 17 (the sound box and volume keys), 19 and 24 on the game screen. */
+/** The sound box and volume keys, the error dialog after a touch failure, and keeping the screen on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GameScreenServicesTest {

@@ -44,7 +44,7 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 import tr.com.privelia.mobile.android.okey101.view.CustomizeDialog;
 
 /**
- * Jobs 14, 15, 16 and 18: the player finishes a hand, the finish view and the final standings, a
+ * The player finishes a hand, the finish view and the final standings, a
  * new game, the scores on the game services and the table, and the back key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,14 +131,14 @@ public class HandEndTest {
     }
 
     /**
-     * Job 16: signed in, the hand and the game the player wins raise both leaderboards by one, and
+     * Signed in, the hand and the game the player wins raise both leaderboards by one, and
      * the top-score lists on the table of the next game show it until someone opens.
      */
     @Test
     public void aWonGameReachesTheLeaderboardsAndTheTable() throws Exception {
         Table t = Table.atBareTable();
         assertTrue(t.screen.isSignedIn());
-        Okey101Constants.totalGameNumber = -1;
+        Okey101Constants.gameNumberForRate = -1;
         long hands = leaderboardScore(t, R.string.leaderboard_top_hand_winners);
         long games = leaderboardScore(t, R.string.leaderboard_top_game_winners);
         finish(t, t.tile(3, 0));
@@ -164,7 +164,7 @@ public class HandEndTest {
         assertTrue(unlocked.contains(t.string(R.string.achievement_game_winner)));
     }
 
-    /** Job 16: the dot row between the top scores and the player's shows no name or score, in a recycled row too. */
+    /** The dot row between the top scores and the player's shows no name or score, in a recycled row too. */
     @Test
     public void theDotRowOfAScoreListShowsNoNameOrScore() {
         ScoreItemGameServices top = new ScoreItemGameServices();
@@ -201,7 +201,7 @@ public class HandEndTest {
     }
 
     /**
-     * Jobs 14 and 15: the player lays 21 tiles down and discards the 22nd; the finish view shows
+     * The player lays 21 tiles down and discards the 22nd; the finish view shows
      * every seat's points, a touch goes on to the final standings (WIN reported, finished games
      * counted, the rate prompt at the configured count), and closing them starts a new game.
      */
@@ -209,7 +209,7 @@ public class HandEndTest {
     public void finishesTheHandAndTheGame() throws Exception {
         Table t = Table.atBareTable();
         int games = new ClientPreferences(t.screen).getTotalGameCount();
-        Okey101Constants.totalGameNumber = games + 1;
+        Okey101Constants.gameNumberForRate = games + 1;
         int coefficient = finish(t, t.tile(3, 0));
         assertEquals(t.string(R.string.hand_finished_human), Table.toast());
         assertScored(t, coefficient);
@@ -244,13 +244,13 @@ public class HandEndTest {
     }
 
     /**
-     * Jobs 14, 15 and 18: a finish with the joker doubles and says so; back on the finish view goes
+     * A finish with the joker doubles and says so; back on the finish view goes
      * on; a computer player ahead wins the game (LOSE reported, no rate prompt off its count).
      */
     @Test
     public void jokerFinishDoublesAndAComputerAheadWins() throws Exception {
         Table t = Table.atBareTable();
-        Okey101Constants.totalGameNumber = -1;
+        Okey101Constants.gameNumberForRate = -1;
         Tile joker = new Tile(t.game.getJoker().getColour(), t.game.getJoker().getValue());
         joker.setTileType(1);
         int coefficient = finish(t, joker);
@@ -268,7 +268,7 @@ public class HandEndTest {
         assertEquals(0, events("win_game"));
     }
 
-    /** Job 18: back closes the open preview, and otherwise asks before leaving. */
+    /** Back closes the open preview, and otherwise asks before leaving. */
     @Test
     public void backClosesThePreviewThenAsksBeforeLeaving() throws Exception {
         Table t = Table.atBareTable();

@@ -32,7 +32,7 @@ import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
 /**
- * Jobs 10, 11 and 12 (and job 9's penalty): opening with melds and with pairs, each refusal's
+ * Opening with melds and with pairs, each refusal's
  * message, laying off a tile and swapping it for a table joker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class OpeningTest {
         t.click(R.id.buttonGameFinishOpenHand);
     }
 
-    /** Job 10: the preview shows the groups and their points, a tap toggles a group, Open lays them down. */
+    /** The preview shows the groups and their points, a tap toggles a group, Open lays them down. */
     @Test
     public void opensWithMelds() throws Exception {
         Table t = Table.atBareTable();
@@ -116,7 +116,7 @@ public class OpeningTest {
         return -1;
     }
 
-    /** Job 9: after opening, discarding a tile that fits on the table costs 101 points. */
+    /** After opening, discarding a tile that fits on the table costs 101 points. */
     @Test
     public void discardingAWorkableTileAfterOpeningCosts101() throws Exception {
         Table t = Table.atBareTable();
@@ -128,7 +128,7 @@ public class OpeningTest {
         assertEquals("-101", ((TextView) t.screen.findViewById(R.id.txtUserScore)).getText().toString());
     }
 
-    /** Job 10 and 11: each refusal shows its message and no preview. */
+    /** Each refusal shows its message and no preview. */
     @Test
     public void refusesAnOpeningWithItsMessage() throws Exception {
         Table t = Table.atBareTable();
@@ -171,7 +171,7 @@ public class OpeningTest {
         assertEquals(View.GONE, t.screen.findViewById(R.id.handopen_layout).getVisibility());
     }
 
-    /** Job 11: five pairs open onto the pairs table. */
+    /** Five pairs open onto the pairs table. */
     @Test
     public void opensWithPairs() throws Exception {
         Table t = Table.atBareTable();
@@ -212,7 +212,7 @@ public class OpeningTest {
     }
 
     /**
-     * Job 12: after opening with a run that holds the joker, a dragged tile shows where it fits and
+     * After opening with a run that holds the joker, a dragged tile shows where it fits and
      * is added to a run, the tile the joker stands for takes the joker back, and the joker laid on
      * a set takes the colour the set lacks.
      */

@@ -50,7 +50,7 @@ import tr.com.privelia.mobile.android.okey101.sound.SoundManager;
 import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 
 /**
- * Jobs 8, 9 and 23: the deal, the player's draw, rack moves, discards and the left tile, the joker
+ * The deal, the player's draw, rack moves, discards and the left tile, the joker
  * turned face down, and the shake.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +210,7 @@ public class PlayerTurnTest {
         }
     }
 
-    /** Job 8: 106 tiles, the face-up tile and its joker, 21/22 tiles, rack and bank count shown, turns pass. */
+    /** 106 tiles, the face-up tile and its joker, 21/22 tiles, rack and bank count shown, turns pass. */
     @Test
     public void dealsAndPassesTheTurns() throws Exception {
         Table t = new Table();
@@ -245,7 +245,7 @@ public class PlayerTurnTest {
         t.waitFor("the player's turn shown", () -> t.screen.userIndicator.getVisibility() == View.VISIBLE);
     }
 
-    /** Job 9: a discard before drawing is refused; draw from the stack, move a tile, discard it. */
+    /** A discard before drawing is refused; draw from the stack, move a tile, discard it. */
     @Test
     public void drawsMovesAndDiscards() throws Exception {
         Table t = new Table();
@@ -281,7 +281,7 @@ public class PlayerTurnTest {
         assertEquals(drawn, Game.discardedTileList.get(discards));
         assertEquals("0", ((TextView) t.screen.findViewById(R.id.txtUserScore)).getText().toString());
 
-        // Job 17: with sound on, a tile put on the rack and a discard each play their sound.
+        // With sound on, a tile put on the rack and a discard each play their sound.
         Field pool = SoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(t.screen.soundManager));
@@ -289,7 +289,7 @@ public class PlayerTurnTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.discard));
     }
 
-    /** Job 9: the left discard dragged to the rack is held (no discard meanwhile); a tap gives it back. */
+    /** The left discard dragged to the rack is held (no discard meanwhile); a tap gives it back. */
     @Test
     public void takesTheLeftTileAndGivesItBack() throws Exception {
         Table t = new Table();
@@ -316,7 +316,7 @@ public class PlayerTurnTest {
         assertFalse(t.screen.isDiscardAllowed());
     }
 
-    /** Job 9: a tap turns a joker face down and back; a face-down joker stays so when moved; other tiles do not turn. */
+    /** A tap turns a joker face down and back; a face-down joker stays so when moved; other tiles do not turn. */
     @Test
     public void turnsAJokerFaceDownByATap() throws Exception {
         Table t = new Table();
@@ -342,7 +342,7 @@ public class PlayerTurnTest {
         assertEquals(other.getImage(), imageOf(t.rackGrid.getChildAt(2)));
     }
 
-    /** Job 23: with an accelerometer, a shake is heard during the first round and no more after the first discard. */
+    /** With an accelerometer, a shake is heard during the first round and no more after the first discard. */
     @Test
     public void hearsAShakeInTheFirstRound() throws Exception {
         java.lang.reflect.Field supported = AccelerometerManager.class.getDeclaredField("supported");

@@ -32,7 +32,7 @@ import tr.com.privelia.mobile.android.okey101.util.DailyNotifications;
 import tr.com.privelia.mobile.android.okey101.util.FireBaseCloudMessagingUtil;
 import tr.com.privelia.mobile.android.okey101.util.RatePreferences;
 
-/** Jobs 20 to 22: daily reminders, push registration, the rate dialog. */
+/** Daily reminders, push registration, the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderRateTest {
 
@@ -52,8 +52,8 @@ public class ReminderRateTest {
 
     @Test
     public void alarmsPostTheirReminderWhichOpensTheSplash() {
-        DailyNotifications.notificationUtilsInstance = new DailyNotifications(context);
-        DailyNotifications.notificationUtilsInstance.setupAllNotifications();
+        DailyNotifications.instance = new DailyNotifications(context);
+        DailyNotifications.instance.setupAllNotifications();
         assertEquals("Default", shadowOf(context.getSystemService(NotificationManager.class))
                 .getNotificationChannels().get(0).getId());
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -67,8 +68,8 @@ public class ImageAdapterMiddlePair extends BaseAdapter {
             // Restarts the blink for a new highlighted position or a view that carries no blink, as
             // a recycled view may not; resetting the remembered index to -1 forces a restart.
             if (i != beforeClosestAvaliableOneTileIndex || holder.tileView.getAnimation() == null) {
-                // -1 is Animation.INFINITE. One AlphaAnimation instance is shared by all cells.
-                alphaReplaceAnimation.setRepeatCount(-1);
+                // One AlphaAnimation instance is shared by all cells.
+                alphaReplaceAnimation.setRepeatCount(Animation.INFINITE);
                 alphaReplaceAnimation.setDuration(500);
                 holder.tileView.startAnimation(alphaReplaceAnimation);
                 beforeClosestAvaliableOneTileIndex = i;

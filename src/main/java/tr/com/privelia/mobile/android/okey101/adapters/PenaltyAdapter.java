@@ -74,17 +74,17 @@ public class PenaltyAdapter extends ArrayAdapter<ScoreItem> {
             itemRow.textViewPenaltyName.setTextColor(context.getResources().getColor(R.color.black));
             itemRow.textViewPenaltyName.setText(scoreItemList.get(position).getName());
         } else {
-            String pairs = "";
+            String openSuffix = "";
 
             // openType 0 appends the sets acronym and 1 the pair acronym; any other value appends
             // nothing.
             if (scoreItemList.get(position).getOpenType() == 0)  {
-                pairs = context.getString(R.string.acronymSets2);
+                openSuffix = context.getString(R.string.acronymSets2);
             } else if (scoreItemList.get(position).getOpenType() == 1)  {
-                pairs = context.getString(R.string.acronymPair2);
+                openSuffix = context.getString(R.string.acronymPair2);
             }
 
-            itemRow.textViewPenaltyName.setText(scoreItemList.get(position).getName() + pairs);
+            itemRow.textViewPenaltyName.setText(scoreItemList.get(position).getName() + openSuffix);
         }
 
         // scoreType -1 is shown in dark red, 0 in black, and 1 in orange with a "+" prefix; any

@@ -596,10 +596,10 @@ public class Game implements Serializable {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
             // The count is raised before the check, so the rate prompt appears on exactly the game
-            // where the count reaches totalGameNumber.
+            // where the count reaches gameNumberForRate.
             prefs.setUserTotalGameCount(prefs.getTotalGameCount() + 1);
             dialog.show();
-            if (prefs.getTotalGameCount() == Okey101Constants.totalGameNumber) {
+            if (prefs.getTotalGameCount() == Okey101Constants.gameNumberForRate) {
                 appRate();
             }
             // Dismissing the final dialog is what restarts the game.

@@ -48,9 +48,9 @@ public class SoundManager {
 
     /**
      * Play sound when it is enabled
-     * @param soundPoolMapIndex
+     * @param soundResId
      */
-    public void playSound(int soundPoolMapIndex) {
+    public void playSound(int soundResId) {
 
         if (soundEnabled) {
 
@@ -61,7 +61,7 @@ public class SoundManager {
             float streamVolume = streamVolumeCurrent / streamVolumeMax;
 
             // Only the latest stream ID is kept, so close stops just the most recent sound.
-            streamID = soundPool.play(soundPoolMap.get(soundPoolMapIndex), streamVolume, streamVolume, 1, 0, 1.0f);
+            streamID = soundPool.play(soundPoolMap.get(soundResId), streamVolume, streamVolume, 1, 0, 1.0f);
 
         }
     }

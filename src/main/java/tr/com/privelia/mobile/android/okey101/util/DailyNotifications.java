@@ -45,7 +45,7 @@ public class DailyNotifications extends BroadcastReceiver {
      * setupAllNotifications makes its calls through this static field rather than through this
      * instance, so the field must be assigned before that call.
      */
-    public static DailyNotifications notificationUtilsInstance;
+    public static DailyNotifications instance;
 
     private Context context;
 
@@ -225,7 +225,7 @@ public class DailyNotifications extends BroadcastReceiver {
         long currentTime = calendar.getTimeInMillis();
         calendar.setTimeInMillis(currentTime + TimeUnit.DAYS.toMillis(3));
 
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 7 || calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 
             alarmManager.set(AlarmManager.RTC_WAKEUP,
                     currentTime + TimeUnit.DAYS.toMillis(4), thirdNotificationIntent);
@@ -238,15 +238,15 @@ public class DailyNotifications extends BroadcastReceiver {
      * Noon, six days after today. The methods below follow the same pattern at 8, 10, 12, 14, 16
      * and 18 days, each with its own request code.
      */
-    private void setupForuthNotification() {
+    private void setupFourthNotification() {
 
-        Intent foruthIntent = new Intent(context, DailyNotifications.class);
+        Intent fourthIntent = new Intent(context, DailyNotifications.class);
 
-        foruthIntent.putExtra(NOTIFICATION_ID, NOTIFICATION_IDENTIFIERS.fourth.toString());
-        foruthIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        fourthIntent.putExtra(NOTIFICATION_ID, NOTIFICATION_IDENTIFIERS.fourth.toString());
+        fourthIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent foruthNotificationIntent = PendingIntent.getBroadcast(context,
-                4, foruthIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent fourthNotificationIntent = PendingIntent.getBroadcast(context,
+                4, fourthIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 12);
@@ -256,7 +256,7 @@ public class DailyNotifications extends BroadcastReceiver {
         long currentTime = calendar.getTimeInMillis();
 
         alarmManager.set(AlarmManager.RTC_WAKEUP,
-                currentTime + TimeUnit.DAYS.toMillis(6), foruthNotificationIntent);
+                currentTime + TimeUnit.DAYS.toMillis(6), fourthNotificationIntent);
 
     }
 
@@ -327,15 +327,15 @@ public class DailyNotifications extends BroadcastReceiver {
 
     }
 
-    private void setupEightNotification() {
+    private void setupEighthNotification() {
 
-        Intent eightIntent = new Intent(context, DailyNotifications.class);
+        Intent eighthIntent = new Intent(context, DailyNotifications.class);
 
-        eightIntent.putExtra(NOTIFICATION_ID, NOTIFICATION_IDENTIFIERS.eighth.toString());
-        eightIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        eighthIntent.putExtra(NOTIFICATION_ID, NOTIFICATION_IDENTIFIERS.eighth.toString());
+        eighthIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent eightNotificationIntent = PendingIntent.getBroadcast(context,
-                8, eightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent eighthNotificationIntent = PendingIntent.getBroadcast(context,
+                8, eighthIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 12);
@@ -345,7 +345,7 @@ public class DailyNotifications extends BroadcastReceiver {
         long currentTime = calendar.getTimeInMillis();
 
         alarmManager.set(AlarmManager.RTC_WAKEUP,
-                currentTime + TimeUnit.DAYS.toMillis(14), eightNotificationIntent);
+                currentTime + TimeUnit.DAYS.toMillis(14), eighthNotificationIntent);
 
     }
 
@@ -400,18 +400,18 @@ public class DailyNotifications extends BroadcastReceiver {
      */
     public void setupAllNotifications(){
 
-        notificationUtilsInstance.createNotificationChannel();
+        instance.createNotificationChannel();
 
-        notificationUtilsInstance.setupFirstNotification();
-        notificationUtilsInstance.setupSecondNotification();
-        notificationUtilsInstance.setupThirdNotification();
-        notificationUtilsInstance.setupForuthNotification();
-        notificationUtilsInstance.setupFifthNotification();
-        notificationUtilsInstance.setupSixthNotification();
-        notificationUtilsInstance.setupSeventhNotification();
-        notificationUtilsInstance.setupEightNotification();
-        notificationUtilsInstance.setupNinthNotification();
-        notificationUtilsInstance.setupTenthNotification();
+        instance.setupFirstNotification();
+        instance.setupSecondNotification();
+        instance.setupThirdNotification();
+        instance.setupFourthNotification();
+        instance.setupFifthNotification();
+        instance.setupSixthNotification();
+        instance.setupSeventhNotification();
+        instance.setupEighthNotification();
+        instance.setupNinthNotification();
+        instance.setupTenthNotification();
 
     }
 

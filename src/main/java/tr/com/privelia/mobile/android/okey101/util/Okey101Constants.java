@@ -37,5 +37,5 @@ public class Okey101Constants {
     // Counts interstitial chances; the splash resets it.
     public static int fullScreenAdCounter = 0;
     // Finished games after which the rate prompt shows, from the remote config.
-    public static int totalGameNumber;
+    public static int gameNumberForRate;
 }

@@ -39,7 +39,7 @@ import tr.com.privelia.mobile.android.okey101.util.Okey101Constants;
 import tr.com.privelia.mobile.android.okey101.view.TileView;
 
 /**
- * Job 13: the computer players on the game screen. The human's turns are played by the calls a
+ * The computer players on the game screen. The human's turns are played by the calls a
  * drag reaches (draw from the bank, discard); the static helpers are shared with ScoringTest and
  * DecisionMakerTest.
  */
@@ -55,7 +55,7 @@ public class ComputerPlayerTest {
     @Test
     public void computersPlayWholeHandsDrawingAndDiscardingOneTileATurn() throws Exception {
         Okey101GameScreen screen = startScreen();
-        Okey101Constants.totalGameNumber = 0; // no rate prompt over the final standings
+        Okey101Constants.gameNumberForRate = 0; // no rate prompt over the final standings
         ShadowLog.clear();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         View finishView = screen.findViewById(R.id.gamefinish_layout);

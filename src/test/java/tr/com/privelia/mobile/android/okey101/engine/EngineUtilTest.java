@@ -22,7 +22,7 @@ import java.util.List;
 
 import tr.com.privelia.mobile.android.okey101.model.OpenHandItem;
 
-/** Job 25: Utility, TileSet, Dealer, Board, the computer players' Hand and the round comments; the joker is black 2. */
+/** Utility, TileSet, Dealer, Board, the computer players' Hand and the round comments; the joker is black 2. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineUtilTest {
 
